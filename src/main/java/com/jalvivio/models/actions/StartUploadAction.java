@@ -1,0 +1,8 @@
+package com.jalvivio.models.actions;
+
+/**
+ * Adds no fields or behavior to WidgetAction.
+ */
+public class StartUploadAction extends WidgetAction {
+
+}

@@ -1,0 +1,28 @@
+package com.jalvivio.rest.jackson_deserializers;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+/**
+ * Writes Floats in plain decimal with up to 16 fraction digits and no exponent, with trailing
+ * zeros dropped.
+ */
+public class FloatDeserializer extends JsonSerializer<Float> {
+    // Plain decimal notation without exponent
+    static DecimalFormat formatter = new DecimalFormat("###.################");
+
+    @Override
+    public void serialize(Float value, JsonGenerator jgen,
+                          SerializerProvider provider) throws IOException {
+        // US symbols force a dot separator. The value is widened to double first, so 0.1f is
+        // written with digits such as 0014901161 rather than as 0.1.
+        formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+        jgen.writeNumber(formatter.format(value));
+    }
+}

@@ -1,0 +1,137 @@
+package com.jalvivio.widget_views;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalvivio.cz.kareshop.R;
+import com.jalvivio.event.JalvivioBus_;
+import com.jalvivio.event.OnAfterSetValueEvent;
+import com.jalvivio.event.OnRebindEvent;
+import com.jalvivio.event.ScreenActionEvent;
+import com.jalvivio.event.ScreenReloadNotificationEvent;
+import com.jalvivio.event.UpdateAppendEvent;
+import com.jalvivio.event.UpdateRemoveEvent;
+import com.jalvivio.event.UpdateReplaceEvent;
+import com.jalvivio.event.ValidationNotifyEvent;
+import com.jalvivio.utils.screen.ScreenActionExecutor_;
+import com.squareup.otto.Subscribe;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Hosts the text field widget. It inflates its own layout, binds the child views, wires the
+ * listeners, and forwards bus events to the parent class's handlers.
+ */
+public final class TextFieldWidgetView_
+    extends TextFieldWidgetView
+    implements HasViews, OnViewChangedListener
+{
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public TextFieldWidgetView_(Context context) {
+        super(context);
+        init_();
+    }
+
+    /**
+     * Use this instead of the constructor. A view created in code gets no framework
+     * onFinishInflate call, so build triggers the inflation and view binding.
+     */
+    public static TextFieldWidgetView build(Context context) {
+        TextFieldWidgetView_ instance = new TextFieldWidgetView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    private void init_() {
+        // This instance's notifier is made current only while this view registers with it. The
+        // previous one is restored afterwards so other views keep theirs.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        Resources resources_ = this.getContext().getResources();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        debugTextSize = resources_.getDimension(R.dimen.text_size_10);
+        executor = ScreenActionExecutor_.getInstance_(getContext(), null);
+        jalvivioBus = JalvivioBus_.getInstance_(getContext());
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag keeps a second onFinishInflate call, from build and the framework, from
+        // inflating the layout twice.
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            RelativeLayout.inflate(getContext(), R.layout.w_text_field, this);
+            // This has to come after inflate, since onViewChanged looks up the inflated children
+            // by id.
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.w_text_field_title));
+        numberView = ((TextView) hasViews.internalFindViewById(R.id.w_text_field_num));
+        errorView = ((TextView) hasViews.internalFindViewById(R.id.w_text_field_error));
+        editTextView = ((EditText) hasViews.internalFindViewById(R.id.w_text_field_edit_text));
+        // initViews attaches listeners to editTextView and numberView, so it must run after those
+        // fields are assigned.
+        privateInitUi();
+        initViews();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T)findViewById(id);
+    }
+
+    @Subscribe
+    public void onAfterSetValueEvent(OnAfterSetValueEvent event) {
+        super.onAfterSetValueEvent(event);
+    }
+
+    @Subscribe
+    public void onRebind(OnRebindEvent event) {
+        super.onRebind(event);
+    }
+
+    @Subscribe
+    public void onScreenAction(ScreenActionEvent event) {
+        super.onScreenAction(event);
+    }
+
+    @Subscribe
+    public void onScreenReloadNotification(ScreenReloadNotificationEvent event) {
+        super.onScreenReloadNotification(event);
+    }
+
+    @Subscribe
+    public void onUpdateAppend(UpdateAppendEvent event) {
+        super.onUpdateAppend(event);
+    }
+
+    @Subscribe
+    public void onUpdateRemove(UpdateRemoveEvent event) {
+        super.onUpdateRemove(event);
+    }
+
+    @Subscribe
+    public void onUpdateReplace(UpdateReplaceEvent event) {
+        super.onUpdateReplace(event);
+    }
+
+    @Subscribe
+    public void onValidationNotify(ValidationNotifyEvent event) {
+        super.onValidationNotify(event);
+    }
+
+}
