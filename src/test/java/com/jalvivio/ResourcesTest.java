@@ -1,0 +1,27 @@
+package com.jalvivio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.jalvivio.cz.kareshop.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourcesTest {
+
+    @Test
+    public void layoutInflatesThroughTheAppsR() {
+        View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_ar, null);
+        assertTrue(view instanceof FrameLayout);
+    }
+}
