@@ -18,6 +18,7 @@ public class JalvivioFirebaseMsgService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         configuration = new Configuration_(this);
+        bus = JalvivioBus_.getInstance_(this);
     }
 
     @Override
