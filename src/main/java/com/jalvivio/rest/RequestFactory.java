@@ -2,8 +2,8 @@ package com.jalvivio.rest;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ProtocolException;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -26,7 +26,7 @@ public class RequestFactory extends SimpleClientHttpRequestFactory implements Ho
 
 	
 	@Override
-	protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws ProtocolException
+	protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws IOException
 	{
 		super.prepareConnection(connection, httpMethod);
 		if (mSslContext != null && connection instanceof HttpsURLConnection)

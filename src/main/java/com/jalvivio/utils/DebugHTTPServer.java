@@ -560,7 +560,7 @@ public class DebugHTTPServer extends NanoHTTPD {
             }
             if(fragment!=null && fragment instanceof SimpleScreenFragment) {
                 makeLine(out,"android fragment id", ""+fragment.getId());
-                SimpleScreenFragment<ScreenResponse> simpleFragment = (SimpleScreenFragment<ScreenResponse>) fragment;
+                SimpleScreenFragment simpleFragment = (SimpleScreenFragment) fragment;
                 ScreenContext screenContext = simpleFragment.getScreenContext();
                 makeLine(out, "@self", screenContext.getScreenId());
                 makeLine(out, "@parent", screenContext.getParentScreenId());

@@ -26,6 +26,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalvivio.models.widgets.ScreenWidget.*;
+
 /**
  * The "type" property picks the subclass and, being visible, also fills the type field. With Void
  * as the default implementation, Jackson yields null for an unlisted type rather than a base

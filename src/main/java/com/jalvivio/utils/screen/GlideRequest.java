@@ -155,9 +155,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
         return (GlideRequest<TranscodeType>) super.load(url);
     }
 
+    @Override
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
+    }
+
+    @Override
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
+    }
+
+    @Override
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
+    }
+
     /**
-     * The _2 methods add new names rather than overriding. Called directly, dontAnimate,
-     * centerCrop and fitCenter return the base builder type, while these return GlideRequest.
+     * The _2 methods are older names for dontAnimate, centerCrop and fitCenter, kept for their
+     * callers.
      */
     public GlideRequest<TranscodeType> dontAnimate_2() {
         return (GlideRequest<TranscodeType>) super.dontAnimate();

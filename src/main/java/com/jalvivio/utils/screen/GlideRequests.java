@@ -55,23 +55,26 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * The suffixed methods add new names instead of overriding and return GlideRequest types;
-     * load_2, load_3 and load_4 produce Drawable requests.
+     * These overrides narrow the return types to GlideRequest; the load methods produce Drawable
+     * requests.
      */
-    public GlideRequest<File> downloadOnly_2() {
+    @Override
+    public GlideRequest<File> downloadOnly() {
         return (GlideRequest<File>) super.downloadOnly();
     }
 
-
-    public GlideRequest<Drawable> load_4(Object model) {
+    @Override
+    public GlideRequest<Drawable> load(Object model) {
         return (GlideRequest<Drawable>) super.load(model);
     }
 
-    public GlideRequest<Drawable> load_2(String string) {
+    @Override
+    public GlideRequest<Drawable> load(String string) {
         return (GlideRequest<Drawable>) super.load(string);
     }
 
-    public GlideRequest<Drawable> load_3(File file) {
+    @Override
+    public GlideRequest<Drawable> load(File file) {
         return (GlideRequest<Drawable>) super.load(file);
     }
 }
