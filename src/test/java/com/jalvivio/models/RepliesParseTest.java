@@ -1,0 +1,174 @@
+package com.jalvivio.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.jalvivio.models.actions.Action;
+import com.jalvivio.models.actions.CallAction;
+import com.jalvivio.models.actions.DismissSplashScreenAction;
+import com.jalvivio.models.actions.ModalCloseAction;
+import com.jalvivio.models.actions.PushAction;
+import com.jalvivio.models.actions.ReloadAction;
+import com.jalvivio.models.actions.ReturnToRootAction;
+import com.jalvivio.models.widgets.ButtonWidget;
+import com.jalvivio.models.widgets.LinkWidget;
+import com.jalvivio.models.widgets.ScreenWidget;
+import com.jalvivio.models.widgets.SeparatorWidget;
+import com.jalvivio.models.widgets.TitleWidget;
+import com.jalvivio.request.ScreenRequest_;
+import com.jalvivio.response.InitResponse;
+import com.jalvivio.response.JalvivioResponse;
+import com.jalvivio.response.ScreenResponse;
+import com.jalvivio.rest.ApiRestException;
+import com.jalvivio.rest.ResponseLogConverter_;
+import com.jalvivio.rest.com.jalvivio.response.JalvivioResponse_InitResponse;
+import com.jalvivio.rest.com.jalvivio.response.JalvivioResponse_ScreenResponse;
+import com.jalvivio.singletons.InitSingleton;
+import com.jalvivio.singletons.InitSingleton_;
+import com.jalvivio.testing.DeviceTestRunner;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpInputMessage;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(DeviceTestRunner.class)
+public class RepliesParseTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private Object read(Class<?> type, String json) throws Exception {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("X-Response-Time", "12.5ms");
+        HttpInputMessage message = new HttpInputMessage() {
+            public InputStream getBody() {
+                return new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
+            }
+
+            public HttpHeaders getHeaders() {
+                return headers;
+            }
+        };
+        return ResponseLogConverter_.getInstance_(context).read((Class) type, message);
+    }
+
+    @Test
+    public void initReplyFillsTheInitSingleton() throws Exception {
+        JalvivioResponse<InitResponse> reply = (JalvivioResponse<InitResponse>) read(JalvivioResponse_InitResponse.class, "{"
+                + "\"status\":\"ok\",\"data\":{\"application\":{\"app_id\":\"app-1\"},"
+                + "\"defaults\":{\"container\":{\"background\":{\"color\":\"#336699\"}},"
+                + "  \"status_bar\":{\"style\":\"dark\",\"background\":{\"color\":\"#80FF0000\"}}},"
+                + "\"trackers_setup\":[{\"type\":\"ga\",\"id\":\"UA-1\"}],\"indexers_setup\":[],"
+                + "\"token_resolver\":{\"url\":\"https://api.test/token\"},"
+                + "\"action_resolver\":{\"url\":\"https://api.test/resolve\"},"
+                + "\"behavior\":{\"events\":[{\"type\":\"on_load\",\"actions\":["
+                + "  {\"type\":\"dismiss_splash_screen\",\"screen_id\":\"home\"},"
+                + "  {\"type\":\"reload\",\"screen_id\":\"home\",\"destination\":{\"url\":\"https://api.test/home\",\"target_screen_id\":\"home\"}}"
+                + "]}]}}}");
+        InitResponse init = reply.getData();
+        assertTrue(!reply.hasError());
+        assertEquals("app-1", init.getAppId());
+        assertEquals("ga", init.getTrackersSetup().get(0).getType());
+        assertEquals(0x80FF0000, init.getDefaults().getStatusBar().getBackgroundColor());
+
+        InitSingleton initSingleton = InitSingleton_.getInstance_(context);
+        initSingleton.set(init);
+        assertEquals(0xFF336699, initSingleton.getDefaultBckColor().getValue());
+        assertEquals("https://api.test/token", initSingleton.getTokenResolverUrl());
+        assertEquals("https://api.test/resolve", initSingleton.getActionResolver().getUrl());
+        List<Action> onLoad = init.getBehavior().getEvent("on_load").getActions();
+        assertTrue(onLoad.get(0) instanceof DismissSplashScreenAction);
+        assertEquals("https://api.test/home", ((ReloadAction) onLoad.get(1)).getDestination().getUrl());
+    }
+
+    @Test
+    public void screenReplyGivesTypedWidgetsActionsAndAppearance() throws Exception {
+        JalvivioResponse<ScreenResponse> reply = (JalvivioResponse<ScreenResponse>) read(JalvivioResponse_ScreenResponse.class, "{"
+                + "\"status\":\"ok\",\"data\":{\"screen_id\":\"home\",\"response_type\":\"complex\","
+                + "\"container\":{\"background\":{\"color\":\"#FFFFFF\"},\"padding\":{\"left\":8,\"top\":4,\"right\":8.5,\"bottom\":0}},"
+                + "\"collections\":[{\"item_id\":\"c1\",\"sections\":[{\"item_id\":\"s1\",\"widgets\":["
+                + "{\"type\":\"title\",\"item_id\":\"t1\",\"label\":{\"value\":\"Welcome\",\"color\":\"#CC00FF00\","
+                + "  \"font\":{\"type\":\"bold\",\"size\":18},\"alignment\":{\"horizontal\":\"right\",\"vertical\":\"bottom\"},"
+                + "  \"margin\":{\"left\":1,\"top\":2,\"right\":3,\"bottom\":4}}},"
+                + "{\"type\":\"button\",\"item_id\":\"send\",\"button\":{\"label\":{\"value\":\"Send\"},"
+                + "  \"behavior\":{\"events\":[{\"type\":\"on_click\",\"actions\":["
+                + "    {\"type\":\"call\",\"screen_id\":\"@self\",\"execution\":\"ui_block\","
+                + "     \"destination\":{\"url\":\"https://api.test/send\"},\"input_selection\":{\"item_ids\":[\"email\"]}},"
+                + "    {\"type\":\"modal_close\",\"screen_id\":\"@self\"},"
+                + "    {\"type\":\"return_to_root\",\"screen_id\":\"@home\"},"
+                + "    {\"type\":\"no_such_action\",\"screen_id\":\"@self\"}]}]}}},"
+                + "{\"type\":\"link\",\"item_id\":\"more\",\"title_view\":{\"title\":{\"value\":\"Open\"}},"
+                + "  \"behavior\":{\"events\":[{\"type\":\"on_click\",\"actions\":["
+                + "    {\"type\":\"push\",\"screen_id\":\"@self\",\"destination\":{\"url\":\"https://api.test/detail\",\"target_screen_id\":\"detail\"}}]}]}},"
+                + "{\"type\":\"separator\",\"item_id\":\"sep\",\"margin\":{\"left\":16,\"right\":16}},"
+                + "{\"type\":\"no_such_widget\",\"item_id\":\"x\"}"
+                + "]}]}]}}");
+        ScreenResponse screen = reply.getData();
+        assertEquals("complex", screen.getResponseType());
+        assertEquals(0xFFFFFFFF, screen.getContainer().getBackground().getColor().getValue());
+        assertEquals(8.5f, screen.getContainer().getPadding().getRight(), 0f);
+        assertEquals(4f, screen.getContainer().getPadding().getTop(), 0f);
+
+        List<ScreenWidget> widgets = screen.getCollections().get(0).getSections().get(0).getWidgets();
+        Text label = ((TitleWidget) widgets.get(0)).getLabel();
+        assertEquals(0xCC00FF00, label.getColor().getValue());
+        assertEquals("fonts/bold.ttf", label.getFont().getPath());
+        assertEquals(18f, label.getFont().getSize(), 0f);
+        assertEquals(Gravity.RIGHT | Gravity.BOTTOM, label.getAlignment().getGravity(Gravity.TOP | Gravity.LEFT));
+        assertEquals(2f, label.getMargin().getTop(), 0f);
+        assertEquals(4f, label.getMargin().getBottom(), 0f);
+
+        List<Action> clicks = ((ButtonWidget) widgets.get(1)).getButton().getBehavior().getEvent("on_click").getActions();
+        CallAction call = (CallAction) clicks.get(0);
+        assertEquals(Action.EXECUTION_UI_BLOCK, call.getExecution());
+        assertEquals("https://api.test/send", call.getDestination().getUrl());
+        assertEquals(List.of("email"), call.getInputSelection().getItemIds());
+        assertTrue(clicks.get(1) instanceof ModalCloseAction);
+        assertTrue(clicks.get(2) instanceof ReturnToRootAction);
+        assertSame(Action.class, clicks.get(3).getClass());
+
+        PushAction push = (PushAction) ((LinkWidget) widgets.get(2)).getBehavior().getEvent("on_click").getActions().get(0);
+        assertEquals("detail", push.getDestination().getTargetScreenId());
+        assertEquals(32f, ((SeparatorWidget) widgets.get(3)).getMargin().getHorizontal(), 0f);
+        assertNull(widgets.get(4));
+    }
+
+    @Test
+    public void replyWithErrorMakesTheRequestThrow() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/screen", exchange -> {
+            byte[] body = "{\"status\":\"error\",\"data\":null,\"error\":{\"code\":\"error_unknown_app_id\",\"message\":\"Unknown app\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ScreenRequest_ request = ScreenRequest_.getInstance_(context);
+            request.setDestination(new Destination("home", "http://127.0.0.1:" + server.getAddress().getPort() + "/screen"));
+            request.loadDataFromNetwork();
+            fail("no ApiRestException");
+        } catch (ApiRestException e) {
+            assertEquals(JalvivioResponse.Error.ERROR_UNKNOWN_APP_ID, e.getError().getCode());
+            assertEquals("Unknown app", e.getMessage());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

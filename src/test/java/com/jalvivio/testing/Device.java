@@ -1,0 +1,150 @@
+package com.jalvivio.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvivio.activity.ScreenActivity_;
+import com.jalvivio.preferences.Configuration_;
+import com.jalvivio.service.spice.DataStreamSpiceService;
+import com.jalvivio.service.spice.ScreenSpiceService;
+import com.jalvivio.widget_views.WidgetView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device's part for the app under Robolectric: the app's baseUrl setting pointed at the
+ * API stand-in that DeviceTestRunner started, RoboSpice's services bound as Android would bind them, and the main
+ * looper run while the app waits on the network.
+ */
+public class Device {
+
+    public ActivityController<ScreenActivity_> controller;
+
+    /** Starts the launcher activity against the stand-in and waits until home shows its widgets. */
+    public ScreenActivity_ launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), ScreenActivity_.class));
+    }
+
+    public ScreenActivity_ launch(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        new Configuration_(app).baseUrl().put(System.getProperty("api.baseUrl"));
+        bind(app, ScreenSpiceService.class);
+        bind(app, DataStreamSpiceService.class);
+        controller = Robolectric.buildActivity(ScreenActivity_.class, intent).setup();
+        waitFor("home", () -> !widgets().isEmpty());
+        return controller.get();
+    }
+
+    private static void bind(Application app, Class<? extends Service> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until the condition holds; fails
+     * after 20 seconds.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The widget views on screen, in the order they are laid out. */
+    public List<WidgetView<?>> widgets() {
+        List<WidgetView<?>> found = new ArrayList<>();
+        collect(controller.get().getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<WidgetView<?>> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof WidgetView) {
+            found.add((WidgetView<?>) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    public WidgetView<?> widget(String itemId) {
+        for (WidgetView<?> view : widgets()) {
+            if (itemId.equals(view.getWidgetId())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the widget: the first clickable view in it, itself included. */
+    public void tap(String itemId) {
+        waitFor(itemId, () -> widget(itemId) != null);
+        View clickable = clickable(widget(itemId));
+        if (clickable == null) {
+            throw new AssertionError(itemId + " has nothing to tap");
+        }
+        clickable.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View clickable(View view) {
+        if (view.isClickable() && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All the text that a view shows, its children's included. */
+    public static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            text.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
