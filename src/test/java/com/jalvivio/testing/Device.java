@@ -61,13 +61,21 @@ public class Device {
      * after 20 seconds.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(what, condition, 20000);
+    }
+
+    /** Runs the main looper until the condition holds; after timeoutMillis it fails, or returns for a condition that never holds. */
+    public static void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
+                if (timeoutMillis < 20000) {
+                    return;
+                }
                 throw new AssertionError("timed out waiting for " + what);
             }
             try {

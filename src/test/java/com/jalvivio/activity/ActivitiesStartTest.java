@@ -1,0 +1,77 @@
+package com.jalvivio.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalvivio.adapter.ScreenWidgetAdapter2;
+import com.jalvivio.cz.kareshop.R;
+import com.jalvivio.models.BarcodeScanner;
+import com.jalvivio.models.Gallery;
+import com.jalvivio.rest.ResponseLogConverter;
+import com.jalvivio.testing.Device;
+import com.jalvivio.testing.DeviceTestRunner;
+import com.jalvivio.widget_views.UnknownWidgetView;
+import com.jalvivio.widget_views.WidgetView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(DeviceTestRunner.class)
+public class ActivitiesStartTest {
+
+    private static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent.setClass(RuntimeEnvironment.getApplication(), activity)).setup().get();
+    }
+
+    private static <T> T parse(String json, Class<T> type) throws Exception {
+        return ResponseLogConverter.getSharedMapper().readValue(json.replace('\'', '"'), type);
+    }
+
+    @Test
+    public void galleryShowsItsImagesInThePager() throws Exception {
+        Gallery gallery = parse("{'item_id':'g1','widget_id':'w1','index':1,"
+                + "'urls':['https://img.example/a.jpg','https://img.example/b.jpg']}", Gallery.class);
+        GalleryActivity_ activity = start(GalleryActivity_.class, new Intent().putExtra("gallery", gallery));
+        ViewPager pager = activity.findViewById(R.id.activity_gallery_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void barcodeScannerShowsItsViewAndAsksForTheCamera() throws Exception {
+        BarcodeScanner scanner = parse("{'barcode_filter':['qr_code']}", BarcodeScanner.class);
+        BarcodeScannerActivity_ activity = start(BarcodeScannerActivity_.class, new Intent().putExtra("barcodeScanner", scanner));
+        assertNotNull(activity.findViewById(R.id.act_barcode_scanner_view));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void develShowsItsInfo() {
+        DevelActivity_ activity = start(DevelActivity_.class, new Intent());
+        assertNotNull(activity.findViewById(R.id.activity_devel_webview));
+        assertNotNull(activity.findViewById(R.id.info));
+    }
+
+    @Test
+    public void homeWidgetsHaveTheirOwnViews() {
+        Device device = new Device();
+        ScreenActivity_ activity = device.launch();
+        assertNotNull(activity.findViewById(R.id.act_screen_main_container));
+        for (WidgetView<?> view : device.widgets()) {
+            assertFalse(view.getWidgetId(), view instanceof UnknownWidgetView);
+            assertEquals(view.getWidgetId(), ScreenWidgetAdapter2.createView(activity, view.getWidgetTypeId()).getClass(), view.getClass());
+        }
+    }
+}
