@@ -1,0 +1,33 @@
+package com.jalvivio.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalvivio.models.PushMessage;
+import com.jalvivio.testing.Device;
+import com.jalvivio.testing.DeviceTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(DeviceTestRunner.class)
+public class FirebaseMessageTest {
+
+    @Test
+    public void foregroundDataMessageIsResolvedAndItsAlertShown() {
+        Device device = new Device();
+        device.launch();
+        JalvivioFirebaseMsgService service = Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("to")
+                .addData(PushMessage.JALVIVIO_DATA_KEY, "{\"title\":\"Sale\",\"message\":\"Half price today\"}").build());
+        Device.waitFor("push alert", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing()
+                    && Device.text(dialog.getWindow().getDecorView()).contains("Half price today");
+        });
+    }
+}
