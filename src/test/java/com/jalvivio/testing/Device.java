@@ -61,23 +61,28 @@ public class Device {
      * after 20 seconds.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        waitFor(what, condition, 20000);
-    }
-
-    /** Runs the main looper until the condition holds; after timeoutMillis it fails, or returns for a condition that never holds. */
-    public static void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                if (timeoutMillis < 20000) {
-                    return;
-                }
                 throw new AssertionError("timed out waiting for " + what);
             }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, its clock going on with the real one, for the given time. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

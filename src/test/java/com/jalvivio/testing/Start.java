@@ -59,7 +59,7 @@ public class Start {
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
-            Device.waitFor("the app to settle", () -> false, 1500);
+            Device.run(1500);
             show(device, ++n, step);
         }
     }
