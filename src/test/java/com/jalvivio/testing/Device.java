@@ -43,6 +43,7 @@ public class Device {
     public ScreenActivity_ launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         new Configuration_(app).baseUrl().put(System.getProperty("api.baseUrl"));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         bind(app, ScreenSpiceService.class);
         bind(app, DataStreamSpiceService.class);
         controller = Robolectric.buildActivity(ScreenActivity_.class, intent).setup();
