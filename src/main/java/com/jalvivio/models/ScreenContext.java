@@ -530,7 +530,7 @@ public class ScreenContext implements Parcelable {
 				return value != null ? value : def;
 			}
 		}
-		return null;
+		return def;
 	}
 
 	@Override

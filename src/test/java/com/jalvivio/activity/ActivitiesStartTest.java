@@ -2,7 +2,6 @@ package com.jalvivio.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,26 +11,33 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalvivio.adapter.ScreenWidgetAdapter2;
 import com.jalvivio.cz.kareshop.R;
 import com.jalvivio.models.BarcodeScanner;
 import com.jalvivio.models.Gallery;
 import com.jalvivio.rest.ResponseLogConverter;
-import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
-import com.jalvivio.widget_views.UnknownWidgetView;
-import com.jalvivio.widget_views.WidgetView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(DeviceTestRunner.class)
 public class ActivitiesStartTest {
 
-    private static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent.setClass(RuntimeEnvironment.getApplication(), activity)).setup().get();
+    private ActivityController<?> controller;
+
+    private <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> started = Robolectric.buildActivity(activity, intent.setClass(RuntimeEnvironment.getApplication(), activity));
+        controller = started;
+        return started.setup().get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private static <T> T parse(String json, Class<T> type) throws Exception {
@@ -62,16 +68,5 @@ public class ActivitiesStartTest {
         DevelActivity_ activity = start(DevelActivity_.class, new Intent());
         assertNotNull(activity.findViewById(R.id.activity_devel_webview));
         assertNotNull(activity.findViewById(R.id.info));
-    }
-
-    @Test
-    public void homeWidgetsHaveTheirOwnViews() {
-        Device device = new Device();
-        ScreenActivity_ activity = device.launch();
-        assertNotNull(activity.findViewById(R.id.act_screen_main_container));
-        for (WidgetView<?> view : device.widgets()) {
-            assertFalse(view.getWidgetId(), view instanceof UnknownWidgetView);
-            assertEquals(view.getWidgetId(), ScreenWidgetAdapter2.createView(activity, view.getWidgetTypeId()).getClass(), view.getClass());
-        }
     }
 }

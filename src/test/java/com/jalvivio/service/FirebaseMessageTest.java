@@ -9,6 +9,7 @@ import com.jalvivio.models.PushMessage;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(DeviceTestRunner.class)
 public class FirebaseMessageTest {
 
+    @Rule
+    public final Device device = new Device();
+
     @Test
     public void foregroundDataMessageIsResolvedAndItsAlertShown() {
-        Device device = new Device();
         device.launch();
         JalvivioFirebaseMsgService service = Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("to")

@@ -6,20 +6,30 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalvivio.activity.ScreenActivity_;
+import com.jalvivio.adapter.ScreenWidgetAdapter2;
 import com.jalvivio.preferences.Configuration_;
 import com.jalvivio.service.spice.DataStreamSpiceService;
 import com.jalvivio.service.spice.ScreenSpiceService;
 import com.jalvivio.widget_views.WidgetView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,10 +38,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device's part for the app under Robolectric: the app's baseUrl setting pointed at the
- * API stand-in that DeviceTestRunner started, RoboSpice's services bound as Android would bind them, and the main
- * looper run while the app waits on the network.
+ * API stand-in that DeviceTestRunner started, RoboSpice's services bound as Android would bind them, a speech
+ * recognizer installed and NFC on, and the main looper run while the app waits on the network. As a test's rule it closes the app after the test,
+ * as a device would, so that the app's singletons don't keep the last test's screens.
  */
-public class Device {
+public class Device extends ExternalResource {
 
     public ActivityController<ScreenActivity_> controller;
 
@@ -44,11 +55,25 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         new Configuration_(app).baseUrl().put(System.getProperty("api.baseUrl"));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(recognizer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(recognizer,
+                new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         bind(app, ScreenSpiceService.class);
         bind(app, DataStreamSpiceService.class);
         controller = Robolectric.buildActivity(ScreenActivity_.class, intent).setup();
         waitFor("home", () -> !widgets().isEmpty());
         return controller.get();
+    }
+
+    @Override
+    protected void after() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
@@ -122,9 +147,41 @@ public class Device {
         return null;
     }
 
+    /** Waits until the widget shows, the screen's list scrolled to it as the user would. */
+    public WidgetView<?> reveal(String itemId) {
+        waitFor(itemId, () -> {
+            if (widget(itemId) != null) {
+                return true;
+            }
+            RecyclerView list = list(controller.get().getWindow().getDecorView());
+            if (list != null && list.getAdapter() instanceof ScreenWidgetAdapter2) {
+                int position = ((ScreenWidgetAdapter2) list.getAdapter()).getItemIdPosition(itemId);
+                if (position >= 0) {
+                    list.scrollToPosition(position);
+                }
+            }
+            return false;
+        });
+        return widget(itemId);
+    }
+
+    /** The tallest list on screen: the screen's own, not a bar's or a widget's. */
+    private static RecyclerView list(View view) {
+        RecyclerView found = view instanceof RecyclerView && view.isShown() ? (RecyclerView) view : null;
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView inner = list(((ViewGroup) view).getChildAt(i));
+                if (inner != null && (found == null || inner.getHeight() > found.getHeight())) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+
     /** Taps the widget: the first clickable view in it, itself included. */
     public void tap(String itemId) {
-        waitFor(itemId, () -> widget(itemId) != null);
+        reveal(itemId);
         View clickable = clickable(widget(itemId));
         if (clickable == null) {
             throw new AssertionError(itemId + " has nothing to tap");
@@ -140,6 +197,28 @@ public class Device {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the widget's edit field, as the user's keyboard does. */
+    public void type(String itemId, String text) {
+        EditText edit = find(reveal(itemId), EditText.class);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

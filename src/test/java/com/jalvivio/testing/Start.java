@@ -1,28 +1,54 @@
 package com.jalvivio.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.speech.RecognizerIntent;
 import android.view.View;
-import android.widget.EditText;
 
+import com.google.android.gms.location.Geofence;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalvivio.activity.ScreenActivity_;
+import com.jalvivio.models.BarcodeResult;
+import com.jalvivio.models.PushMessage;
+import com.jalvivio.service.GeofenceTransitionsIntentService;
+import com.jalvivio.service.JalvivioFirebaseMsgService;
 import com.jalvivio.widget_views.WidgetView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start (not a test: run it by name, see README): the launcher activity against the API
  * stand-in, then the steps of the system property "steps", separated by ';' — tap:ITEM_ID,
- * type:ITEM_ID=TEXT, back, open:URI (a deep link). After start-up and after each step it prints what
+ * type:ITEM_ID=TEXT, back, open:URI (a deep link), push:JSON (an FCM data message), barcode:VALUE,
+ * voice:PHRASE and image:FILE (handed back to the scanner, recognizer or picker that the app opened),
+ * nfc:TEXT (a tag with that text), location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). After start-up and after each step it prints what
  * the screen shows and saves a PNG of it in target/screens.
  */
 @RunWith(DeviceTestRunner.class)
@@ -47,14 +73,43 @@ public class Start {
                     break;
                 case "type":
                     String[] value = parts[1].split("=", 2);
-                    EditText edit = find(device.widget(value[0]), EditText.class);
-                    edit.setText(value[1]);
+                    device.type(value[0], value[1]);
                     break;
                 case "back":
                     device.controller.get().onBackPressed();
                     break;
                 case "open":
                     device.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
+                    break;
+                case "push":
+                    Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get().onMessageReceived(
+                            new RemoteMessage.Builder("app").addData(PushMessage.JALVIVIO_DATA_KEY, parts[1]).build());
+                    break;
+                case "barcode":
+                    BarcodeResult barcode = new BarcodeResult();
+                    barcode.setValue(parts[1]);
+                    barcode.setCodeType("QR_CODE");
+                    handBack(device, new Intent().putExtra("EXTRA_RESULT", barcode));
+                    break;
+                case "voice":
+                    handBack(device, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                            new ArrayList<>(List.of(parts[1]))));
+                    break;
+                case "image":
+                    handBack(device, new Intent().setData(Uri.fromFile(new File(parts[1]))));
+                    break;
+                case "nfc":
+                    byte[] id = {4, 17, 34, 51};
+                    Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", from(byte[].class, id),
+                            from(int[].class, new int[0]), from(Bundle[].class, new Bundle[0]), from(long.class, 0L));
+                    device.controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                            .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id)
+                            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{
+                                    new NdefMessage(NdefRecord.createTextRecord("en", parts[1]))}));
+                    break;
+                case "location":
+                    String[] where = parts[1].split("@|,");
+                    enterGeofence(where[0], Double.parseDouble(where[1]), Double.parseDouble(where[2]));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -64,19 +119,34 @@ public class Start {
         }
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /** Hands the data back as the result of the activity that the app last started for one. */
+    private static void handBack(Device device, Intent data) {
+        ShadowActivity activity = shadowOf(device.controller.get());
+        ShadowActivity.IntentForResult started = null;
+        for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
+            started = next;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
+        if (started == null) {
+            throw new AssertionError("the app waits for no result");
         }
-        return null;
+        activity.receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Play services' report that the device entered the app's geofence ID, at the given location. */
+    private static void enterGeofence(String id, double latitude, double longitude) {
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) new Geofence.Builder().setRequestId(id).setCircularRegion(latitude, longitude, 100)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
+                .build()).writeToParcel(parcel, 0);
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(parcel.marshall())))
+                .putExtra("com.google.android.location.intent.extra.triggering_location", location);
+        parcel.recycle();
+        Robolectric.buildService(GeofenceTransitionsIntentService.class, intent).create().startCommand(0, 1);
     }
 
     private static void show(Device device, int n, String step) throws Exception {
