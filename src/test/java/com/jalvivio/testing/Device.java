@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
@@ -38,8 +39,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device's part for the app under Robolectric: the app's baseUrl setting pointed at the
- * API stand-in that DeviceTestRunner started, RoboSpice's services bound as Android would bind them, a speech
- * recognizer installed and NFC on, and the main looper run while the app waits on the network. As a test's rule it closes the app after the test,
+ * API stand-in that DeviceTestRunner started, RoboSpice's services bound as Android would bind them, ARCore and a
+ * speech recognizer installed and NFC on, and the main looper run while the app waits on the network. As a test's rule it closes the app after the test,
  * as a device would, so that the app's singletons don't keep the last test's screens.
  */
 public class Device extends ExternalResource {
@@ -59,6 +60,10 @@ public class Device extends ExternalResource {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(recognizer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(recognizer,
                 new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+        PackageInfo arCore = new PackageInfo();
+        arCore.packageName = "com.google.ar.core";
+        arCore.versionCode = 261960000;
+        shadowOf(app.getPackageManager()).installPackage(arCore);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
