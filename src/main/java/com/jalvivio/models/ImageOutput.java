@@ -62,7 +62,7 @@ public class ImageOutput implements Parcelable {
     }
 
     public int getCompressionRate() {
-        return Math.round(compressionRate * 100f);
+        return Math.round(compressionRate);
     }
 
     public Integer getMaxDimension() {

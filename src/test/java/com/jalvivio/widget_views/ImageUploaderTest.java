@@ -1,0 +1,62 @@
+package com.jalvivio.widget_views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+
+import com.jalvivio.activity.ScreenActivity_;
+import com.jalvivio.service.UploadFileService_;
+import com.jalvivio.testing.Device;
+import com.jalvivio.testing.DeviceTestRunner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(DeviceTestRunner.class)
+@Config(qualifiers = "w320dp-h2000dp")
+public class ImageUploaderTest {
+
+    @Rule
+    public final Device device = new Device();
+
+    @Test
+    public void imagePickedFromDocumentsIsShownAndItsUploadStarted() throws Exception {
+        ScreenActivity_ activity = device.launch();
+        device.tap("to_device");
+        device.tap("d_uploader");
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+
+        ImageUploaderWidgetView uploader = (ImageUploaderWidgetView) device.widget("d_uploader");
+        assertNull(uploader.imageView.getDrawable());
+        File picked = new File(activity.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Device.waitFor("the picked image shown", () -> uploader.imageView.getDrawable() != null);
+        assertEquals(40, BitmapFactory.decodeFile(uploader.localFile.getPath()).getWidth());
+        assertEquals(View.VISIBLE, uploader.progressBarView.getVisibility());
+        Intent[] upload = new Intent[1];
+        Device.waitFor("the upload started", () -> {
+            for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                if (started.getComponent().getClassName().equals(UploadFileService_.class.getName())) upload[0] = started;
+            }
+            return upload[0] != null;
+        });
+        assertEquals(uploader.localFile.getPath(), upload[0].getStringExtra("EXTRA_LOCAL_FILE_PATH"));
+    }
+}
