@@ -35,11 +35,11 @@ public class RangeWidgetView extends WidgetView<RangeWidget> {
     double getValue(int idx) {
         double fc = widget.getCurveFactor();
         // r = (fc^idx - 1) / (fc^49 - 1), so index 0 maps to min and index 49 to max. A curve
-        // factor of 1 makes the denominator zero.
+        // factor of 1 is linear.
         final float part = (float) idx / (float) 49;
         double p0 = Math.pow(fc, 0);
         double p0_1 = Math.pow(fc, 49) - p0;
-        double r = (Math.pow(fc, 49 * part) - p0) / p0_1;
+        double r = fc == 1 ? part : (Math.pow(fc, 49 * part) - p0) / p0_1;
         return widget.getTotal().getMin() + r * widget.getTotal().getRange();
     }
 
@@ -124,7 +124,7 @@ public class RangeWidgetView extends WidgetView<RangeWidget> {
 
         // idx = log_fc(1 + (fc^49 - 1) * part), rounded to the nearest bar index. A selection
         // outside the total range gives an index outside 0..49.
-        double idx = logb(r, fc) / 49;
+        double idx = fc == 1 ? part : logb(r, fc) / 49;
         idx = Math.round(idx * 49);
         return (int) idx;
     }
