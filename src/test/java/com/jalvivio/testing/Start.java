@@ -5,7 +5,9 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,19 +44,25 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start (not a test: run it by name, see README): the launcher activity against the API
  * stand-in, then the steps of the system property "steps", separated by ';' — tap:ITEM_ID,
  * type:ITEM_ID=TEXT, back, open:URI (a deep link), push:JSON (an FCM data message), barcode:VALUE,
  * voice:PHRASE and image:FILE (handed back to the scanner, recognizer or picker that the app opened),
- * nfc:TEXT (a tag with that text), location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). After start-up and after each step it prints what
+ * nfc:TEXT (a tag with that text), location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). The
+ * services that the app starts run. After start-up and after each step it prints what
  * the screen shows and saves a PNG of it in target/screens.
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void run() throws Exception {
@@ -114,8 +123,23 @@ public class Start {
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
-            Device.run(1500);
+            Device.run(500);
+            runStartedServices();
+            Device.run(1000);
             show(device, ++n, step);
+        }
+    }
+
+    /** Runs the services that the app started, as Android would, each command on one instance. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ServiceController<?> service = services.get(intent.getComponent().getClassName());
+            if (service == null) {
+                service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                services.put(intent.getComponent().getClassName(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
@@ -124,7 +148,9 @@ public class Start {
         ShadowActivity activity = shadowOf(device.controller.get());
         ShadowActivity.IntentForResult started = null;
         for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
-            started = next;
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                started = next;
+            }
         }
         if (started == null) {
             throw new AssertionError("the app waits for no result");
