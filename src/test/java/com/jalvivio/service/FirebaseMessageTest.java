@@ -1,9 +1,5 @@
 package com.jalvivio.service;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvivio.models.PushMessage;
 import com.jalvivio.testing.Device;
@@ -13,7 +9,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(DeviceTestRunner.class)
 public class FirebaseMessageTest {
@@ -27,10 +22,6 @@ public class FirebaseMessageTest {
         JalvivioFirebaseMsgService service = Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("to")
                 .addData(PushMessage.JALVIVIO_DATA_KEY, "{\"title\":\"Sale\",\"message\":\"Half price today\"}").build());
-        Device.waitFor("push alert", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && Device.text(dialog.getWindow().getDecorView()).contains("Half price today");
-        });
+        Device.waitFor("push alert", () -> Device.dialog().contains("Half price today"));
     }
 }

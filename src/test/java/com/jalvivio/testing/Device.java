@@ -1,15 +1,22 @@
 package com.jalvivio.testing;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -30,7 +37,10 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +130,32 @@ public class Device extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Hands the data back as the result of the activity that the app last started for one. */
+    public void handBack(Intent data) {
+        ShadowActivity activity = shadowOf(controller.get());
+        ShadowActivity.IntentForResult started = null;
+        for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                started = next;
+            }
+        }
+        if (started == null) {
+            throw new AssertionError("the app waits for no result");
+        }
+        activity.receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /** A tag carrying the text comes near the device, which hands it to the app's activity. */
+    public void nfc(String text) {
+        byte[] id = {4, 17, 34, 51};
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", from(byte[].class, id),
+                from(int[].class, new int[0]), from(Bundle[].class, new Bundle[0]), from(long.class, 0L));
+        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{
+                        new NdefMessage(NdefRecord.createTextRecord("en", text))}));
     }
 
     /** The widget views on screen, in the order they are laid out. */
@@ -230,6 +266,12 @@ public class Device extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** The text of the dialog on screen, or "" where none shows. */
+    public static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? text(dialog.getWindow().getDecorView()) : "";
     }
 
     /** All the text that a view shows, its children's included. */

@@ -1,22 +1,14 @@
 package com.jalvivio.testing;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.net.Uri;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.speech.RecognizerIntent;
@@ -37,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,23 +88,17 @@ public class Start {
                     BarcodeResult barcode = new BarcodeResult();
                     barcode.setValue(parts[1]);
                     barcode.setCodeType("QR_CODE");
-                    handBack(device, new Intent().putExtra("EXTRA_RESULT", barcode));
+                    device.handBack(new Intent().putExtra("EXTRA_RESULT", barcode));
                     break;
                 case "voice":
-                    handBack(device, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                    device.handBack(new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                             new ArrayList<>(List.of(parts[1]))));
                     break;
                 case "image":
-                    handBack(device, new Intent().setData(Uri.fromFile(new File(parts[1]))));
+                    device.handBack(new Intent().setData(Uri.fromFile(new File(parts[1]))));
                     break;
                 case "nfc":
-                    byte[] id = {4, 17, 34, 51};
-                    Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", from(byte[].class, id),
-                            from(int[].class, new int[0]), from(Bundle[].class, new Bundle[0]), from(long.class, 0L));
-                    device.controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
-                            .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id)
-                            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{
-                                    new NdefMessage(NdefRecord.createTextRecord("en", parts[1]))}));
+                    device.nfc(parts[1]);
                     break;
                 case "location":
                     String[] where = parts[1].split("@|,");
@@ -141,21 +125,6 @@ public class Start {
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
-    }
-
-    /** Hands the data back as the result of the activity that the app last started for one. */
-    private static void handBack(Device device, Intent data) {
-        ShadowActivity activity = shadowOf(device.controller.get());
-        ShadowActivity.IntentForResult started = null;
-        for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
-                started = next;
-            }
-        }
-        if (started == null) {
-            throw new AssertionError("the app waits for no result");
-        }
-        activity.receiveResult(started.intent, Activity.RESULT_OK, data);
     }
 
     /** Play services' report that the device entered the app's geofence ID, at the given location. */

@@ -1,0 +1,67 @@
+package com.jalvivio.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+
+import com.jalvivio.models.BarcodeResult;
+import com.jalvivio.testing.Device;
+import com.jalvivio.testing.DeviceTestRunner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** What the device hands the app (links, scans, tags, polls) reaches the server and its answer shows. */
+@RunWith(DeviceTestRunner.class)
+public class DeviceFeaturesTest {
+
+    @Rule
+    public final Device device = new Device();
+
+    @Test
+    public void deepLinkPushesTheScreenThatItNames() {
+        device.launch();
+        device.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/screens/gallery?from=mail")));
+        Device.waitFor("gallery", () -> device.widget("gallery_nav_title") != null);
+    }
+
+    @Test
+    public void barcodeScannedWithTheCameraIsResolvedByTheServer() {
+        device.launch();
+        device.tap("to_device");
+        device.tap("d_scanner");
+        BarcodeResult barcode = new BarcodeResult();
+        barcode.setValue("8594001234567");
+        barcode.setCodeType("EAN_13");
+        device.handBack(new Intent().putExtra("EXTRA_RESULT", barcode));
+        Device.waitFor("barcode alert", () -> Device.dialog().contains("Scanned EAN_13: 8594001234567"));
+    }
+
+    @Test
+    public void nfcTagIsResolvedByTheServerAndSwitchedOffNfcReported() {
+        device.launch();
+        device.tap("to_device");
+        device.tap("d_nfc_read");
+        device.nfc("hello tag");
+        Device.waitFor("tag alert", () -> Device.dialog().contains("Tag says: hello tag"));
+
+        shadowOf(NfcAdapter.getDefaultAdapter(device.controller.get())).setEnabled(false);
+        device.controller.get().onBackPressed();
+        device.tap("to_device");
+        device.tap("d_nfc_read");
+        Device.waitFor("NFC error", () -> Device.dialog().contains("DISABLED_BY_USER"));
+    }
+
+    @Test
+    public void dataStreamShowsWhatEachPollBrings() {
+        device.launch();
+        device.tap("to_actions");
+        device.tap("a_stream_pair");
+        Device.waitFor("second tick", () -> Device.text(device.reveal("a_stream_value")).contains("Tick 2 at"));
+        assertFalse(Device.text(device.widget("a_stream_value")).contains("Tick 1 at"));
+    }
+}
