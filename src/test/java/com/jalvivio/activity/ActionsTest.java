@@ -1,0 +1,66 @@
+package com.jalvivio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalvivio.testing.Device;
+import com.jalvivio.testing.DeviceTestRunner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Actions of the stand-in's actions screen, run as the user taps them. */
+@RunWith(DeviceTestRunner.class)
+public class ActionsTest {
+
+    @Rule
+    public final Device device = new Device();
+
+    private String started(String itemId) {
+        device.tap(itemId);
+        Intent intent = shadowOf(device.controller.get()).getNextStartedActivity();
+        return intent == null ? "nothing" : intent.toUri(0);
+    }
+
+    @Test
+    public void outgoingActionsHandTheUserToTheSystemApps() {
+        device.launch();
+        device.tap("to_actions");
+        assertEquals("tel:%2B420123456789#Intent;action=android.intent.action.DIAL;end", started("a_dial"));
+        assertEquals("sms:+420123456789#Intent;S.sms_body=Hello%20from%20Kareshop;end", started("a_sms"));
+        assertEquals("mailto:shop%40example.com#Intent;action=android.intent.action.SENDTO;"
+                + "S.android.intent.extra.SUBJECT=Question;S.android.intent.extra.TEXT=Hello%2C;end", started("a_email"));
+        assertEquals("#Intent;action=android.intent.action.SEND;type=text/plain;"
+                + "S.android.intent.extra.TEXT=https%3A%2F%2Fexample.com%2Fcarpets;end", started("a_share"));
+    }
+
+    @Test
+    public void alertInputIsSentToTheServerWhichAnswersOnTheScreen() {
+        device.launch();
+        device.tap("to_actions");
+        device.tap("a_alert");
+        Device.waitFor("alert", () -> Device.dialog().contains("Your name"));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        Device.find(alert.getWindow().getDecorView(), EditText.class).setText("Ann");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.waitFor("answer", () -> Device.text(device.reveal("a_result")).contains("Ann"));
+    }
+
+    @Test
+    public void modalShowsItsScreenOverTheStackAndBackClosesIt() {
+        device.launch();
+        device.tap("to_actions");
+        device.tap("a_modal");
+        Device.waitFor("detail", () -> device.widget("detail_nav_title") != null && device.widget("a_modal") == null);
+        device.controller.get().onBackPressed();
+        Device.waitFor("actions again", () -> device.widget("a_modal") != null && device.widget("detail_nav_title") == null);
+        assertEquals(0, device.widgets().stream().filter(w -> w.getWidgetId().startsWith("detail")).count());
+    }
+}
