@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.speech.RecognizerIntent;
 
 import com.jalvivio.models.BarcodeResult;
 import com.jalvivio.testing.Device;
@@ -15,7 +16,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** What the device hands the app (links, scans, tags, polls) reaches the server and its answer shows. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the device hands the app (links, scans, speech, tags, polls) reaches the server and its answer shows. */
 @RunWith(DeviceTestRunner.class)
 public class DeviceFeaturesTest {
 
@@ -39,6 +43,15 @@ public class DeviceFeaturesTest {
         barcode.setCodeType("EAN_13");
         device.handBack(new Intent().putExtra("EXTRA_RESULT", barcode));
         Device.waitFor("barcode alert", () -> Device.dialog().contains("Scanned EAN_13: 8594001234567"));
+    }
+
+    @Test
+    public void spokenScreenNameIsResolvedByTheServerToThatScreen() {
+        device.launch();
+        device.tap("to_device");
+        device.tap("d_voice");
+        device.handBack(new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("Gallery", "galaxy"))));
+        Device.waitFor("gallery", () -> device.widget("gallery_nav_title") != null);
     }
 
     @Test

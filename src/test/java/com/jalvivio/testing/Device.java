@@ -68,8 +68,9 @@ public class Device extends ExternalResource {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(recognizer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(recognizer,
-                new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+        IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(recognizer, speech);
         PackageInfo arCore = new PackageInfo();
         arCore.packageName = "com.google.ar.core";
         arCore.versionCode = 261960000;
