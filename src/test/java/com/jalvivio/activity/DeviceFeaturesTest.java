@@ -1,14 +1,19 @@
 package com.jalvivio.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.speech.RecognizerIntent;
 
+import com.google.android.gms.location.Geofence;
 import com.jalvivio.models.BarcodeResult;
+import com.jalvivio.preferences.MultiStoreUtil;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
@@ -19,7 +24,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the device hands the app (links, scans, speech, tags, polls) reaches the server and its answer shows. */
+/** What the device hands the app (links, scans, speech, tags, places, polls) reaches the server and its answer shows. */
 @RunWith(DeviceTestRunner.class)
 public class DeviceFeaturesTest {
 
@@ -67,6 +72,21 @@ public class DeviceFeaturesTest {
         device.tap("to_device");
         device.tap("d_nfc_read");
         Device.waitFor("NFC error", () -> Device.dialog().contains("DISABLED_BY_USER"));
+    }
+
+    @Test
+    public void geofencesAreKeptOnlyWithTheLocationPermission() {
+        device.launch();
+        device.tap("to_device");
+        device.tap("d_geofence");
+        Device.run(200);
+        assertTrue(MultiStoreUtil.getGeofences(device.controller.get()).isEmpty());
+
+        shadowOf(device.controller.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        device.tap("d_geofence");
+        Device.waitFor("stored geofence", () -> MultiStoreUtil.getGeofences(device.controller.get()).containsKey("gf_shop"));
+        assertEquals("shop", MultiStoreUtil.getGeofence(device.controller.get(), "gf_shop")
+                .getData(Geofence.GEOFENCE_TRANSITION_ENTER).path("place").asText());
     }
 
     @Test
