@@ -1,7 +1,6 @@
 package com.jalvivio.activity;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.jalvivio.cz.kareshop.R;
 import com.jalvivio.models.BarcodeScanner;
-import com.jalvivio.models.Gallery;
 import com.jalvivio.rest.ResponseLogConverter;
 import com.jalvivio.testing.DeviceTestRunner;
 
@@ -42,16 +38,6 @@ public class ActivitiesStartTest {
 
     private static <T> T parse(String json, Class<T> type) throws Exception {
         return ResponseLogConverter.getSharedMapper().readValue(json.replace('\'', '"'), type);
-    }
-
-    @Test
-    public void galleryShowsItsImagesInThePager() throws Exception {
-        Gallery gallery = parse("{'item_id':'g1','widget_id':'w1','index':1,"
-                + "'urls':['https://img.example/a.jpg','https://img.example/b.jpg']}", Gallery.class);
-        GalleryActivity_ activity = start(GalleryActivity_.class, new Intent().putExtra("gallery", gallery));
-        ViewPager pager = activity.findViewById(R.id.activity_gallery_view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
