@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +84,12 @@ public class Device extends ExternalResource {
         controller = Robolectric.buildActivity(ScreenActivity_.class, intent).setup();
         waitFor("home", () -> !widgets().isEmpty());
         return controller.get();
+    }
+
+    /** The clock starts again with each test, so the animation clock forgets the last test's time too. */
+    @Override
+    protected void before() {
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
     }
 
     @Override

@@ -1,0 +1,90 @@
+package com.jalvivio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalvivio.JalvivioApplication;
+import com.jalvivio.preferences.Configuration_;
+import com.jalvivio.preferences.MultiStoreUtil;
+import com.jalvivio.testing.Device;
+import com.jalvivio.testing.DeviceTestRunner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+
+/** Screens served afresh on reload and invalidation, and the switch to another shop. */
+@RunWith(DeviceTestRunner.class)
+public class ScreenStateTest {
+
+    @Rule
+    public final Device device = new Device();
+
+    private String shown(String itemId) {
+        return Device.text(device.reveal(itemId));
+    }
+
+    /** Goes back to home after the stand-in's clock has moved on, so that a new serving shows another time. */
+    private void backHomeLater() {
+        Device.run(1100);
+        device.controller.get().onBackPressed();
+        Device.waitFor("home", () -> device.widget("a_title") == null && device.widget("home_nav_title") != null);
+    }
+
+    @Test
+    public void reloadShowsTheScreenServedAfresh() {
+        device.launch();
+        device.tap("to_actions");
+        String served = shown("a_title");
+        Device.run(1100);
+        device.tap("a_reload");
+        Device.waitFor("fresh actions screen", () -> !shown("a_title").equals(served));
+    }
+
+    @Test
+    public void invalidatedHomeLoadsAgainWhenShown() {
+        device.launch();
+        String served = shown("home_info");
+        device.tap("to_actions");
+        backHomeLater();
+        Device.run(300);
+        assertEquals(served, shown("home_info"));
+
+        device.tap("to_actions");
+        device.tap("a_invalidate");
+        backHomeLater();
+        Device.waitFor("home served again", () -> !shown("home_info").equals(served));
+
+        String again = shown("home_info");
+        device.tap("to_actions");
+        device.tap("a_invalidate_w");
+        backHomeLater();
+        Device.waitFor("home served for its invalid title", () -> !shown("home_info").equals(again));
+    }
+
+    @Test
+    public void reinitSwitchesTheShopAndStartsAgainFromItsInit() {
+        ScreenActivity_ first = device.launch();
+        Configuration_ configuration = new Configuration_(first);
+        String appId = MultiStoreUtil.getAppId(first, configuration);
+        device.tap("to_actions");
+        device.tap("a_reinit");
+        Intent restart = shadowOf(first).getNextStartedActivity();
+        assertEquals(first.getComponentName(), restart.getComponent());
+        assertEquals(Intent.makeRestartActivityTask(first.getComponentName()).getFlags(), restart.getFlags());
+        assertEquals("demo-shop", configuration.shopId().get());
+        assertEquals(appId, configuration.previouslyAppId().get());
+        assertNull(MultiStoreUtil.getAppId(first, configuration));
+
+        device.controller.pause().stop().destroy();
+        ScreenActivity_ second = device.launch(restart);
+        assertNotNull(MultiStoreUtil.getAppId(second, configuration));
+        Device.waitFor("icons of the new shop", () -> new File(JalvivioApplication.getIconsDir(second), "star.png").isFile());
+    }
+}
