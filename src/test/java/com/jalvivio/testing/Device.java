@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalvivio.JalvivioApplication;
 import com.jalvivio.activity.ScreenActivity_;
 import com.jalvivio.adapter.ScreenWidgetAdapter2;
 import com.jalvivio.preferences.Configuration_;
@@ -58,7 +59,7 @@ public class Device extends ExternalResource {
 
     public ActivityController<ScreenActivity_> controller;
 
-    /** Starts the launcher activity against the stand-in and waits until home shows its widgets. */
+    /** Starts the launcher activity against the stand-in and waits until home shows its widgets and the icons. */
     public ScreenActivity_ launch() {
         return launch(new Intent(RuntimeEnvironment.getApplication(), ScreenActivity_.class));
     }
@@ -83,6 +84,9 @@ public class Device extends ExternalResource {
         bind(app, DataStreamSpiceService.class);
         controller = Robolectric.buildActivity(ScreenActivity_.class, intent).setup();
         waitFor("home", () -> !widgets().isEmpty());
+        // the start ends once the icons of the server's zip are unpacked and home has reloaded for them
+        waitFor("icons", JalvivioApplication.getIconsDir(controller.get())::isDirectory);
+        run(300);
         return controller.get();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.jalvivio.JalvivioApplication;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
@@ -14,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,9 +32,7 @@ public class DebugHTTPServerTest {
 
     @Test
     public void deepLinkStartsTheDebugPages() throws IOException {
-        File icons = JalvivioApplication.getIconsDir(device.launch());
-        // the page lists the icons, which the app unpacks while it starts
-        Device.waitFor("icons", icons::isDirectory);
+        device.launch();
         device.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("cz-kareshop://enable_web_debuging")));
         String home = get("/");
         assertTrue(home, home.contains("Modal stack") && home.contains(System.getProperty("api.baseUrl")));
