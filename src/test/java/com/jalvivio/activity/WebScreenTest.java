@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -29,19 +28,7 @@ public class WebScreenTest {
     public final Device device = new Device();
 
     private static WebView shownWebView(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = shownWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (WebView) Device.first(view, v -> v instanceof WebView && v.isShown());
     }
 
     /** The request of a link that the user follows in the page. */

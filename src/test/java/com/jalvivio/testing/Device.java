@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Plays the device's part for the app under Robolectric: the app's baseUrl setting pointed at the
@@ -115,18 +116,9 @@ public class Device extends ExternalResource {
      */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!step(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
     }
@@ -134,14 +126,22 @@ public class Device extends ExternalResource {
     /** Runs the main looper, its clock going on with the real one, for the given time. */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        while (!step(() -> System.currentTimeMillis() >= end)) {
         }
+    }
+
+    /** Runs the main looper for 20 ms; unless the condition then holds, lets 20 ms of real time pass. */
+    private static boolean step(BooleanSupplier condition) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (condition.getAsBoolean()) {
+            return true;
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return false;
     }
 
     /** Hands the data back as the result of the activity that the app last started for one. */
@@ -235,27 +235,12 @@ public class Device extends ExternalResource {
     /** Taps the widget: the first clickable view in it, itself included. */
     public void tap(String itemId) {
         reveal(itemId);
-        View clickable = clickable(widget(itemId));
+        View clickable = first(widget(itemId), view -> view.isClickable() && view.isShown());
         if (clickable == null) {
             throw new AssertionError(itemId + " has nothing to tap");
         }
         clickable.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View clickable(View view) {
-        if (view.isClickable() && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types the text into the widget's edit field, as the user's keyboard does. */
@@ -266,12 +251,17 @@ public class Device extends ExternalResource {
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(first(view, type::isInstance));
+    }
+
+    /** The first view of the tree, in layout order, that the test accepts. */
+    public static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
