@@ -27,10 +27,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalvivio.JalvivioApplication;
 import com.jalvivio.activity.ScreenActivity_;
 import com.jalvivio.adapter.ScreenWidgetAdapter2;
+import com.jalvivio.models.PushMessage;
 import com.jalvivio.preferences.Configuration_;
+import com.jalvivio.service.JalvivioFirebaseMsgService;
 import com.jalvivio.service.spice.DataStreamSpiceService;
 import com.jalvivio.service.spice.ScreenSpiceService;
 import com.jalvivio.widget_views.WidgetView;
@@ -157,6 +160,12 @@ public class Device extends ExternalResource {
             throw new AssertionError("the app waits for no result");
         }
         activity.receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Firebase delivers a data message of the app's JSON to the app's messaging service. */
+    public static void push(String json) {
+        Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("app").addData(PushMessage.JALVIVIO_DATA_KEY, json).build());
     }
 
     /** A tag carrying the text comes near the device, which hands it to the app's activity. */

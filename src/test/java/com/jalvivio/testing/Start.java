@@ -15,12 +15,9 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 
 import com.google.android.gms.location.Geofence;
-import com.google.firebase.messaging.RemoteMessage;
 import com.jalvivio.activity.ScreenActivity_;
 import com.jalvivio.models.BarcodeResult;
-import com.jalvivio.models.PushMessage;
 import com.jalvivio.service.GeofenceTransitionsIntentService;
-import com.jalvivio.service.JalvivioFirebaseMsgService;
 import com.jalvivio.widget_views.WidgetView;
 
 import org.junit.Test;
@@ -81,8 +78,7 @@ public class Start {
                     device.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
                     break;
                 case "push":
-                    Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get().onMessageReceived(
-                            new RemoteMessage.Builder("app").addData(PushMessage.JALVIVIO_DATA_KEY, parts[1]).build());
+                    Device.push(parts[1]);
                     break;
                 case "barcode":
                     BarcodeResult barcode = new BarcodeResult();
