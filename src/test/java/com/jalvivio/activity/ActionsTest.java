@@ -1,11 +1,7 @@
 package com.jalvivio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.jalvivio.testing.Device;
@@ -14,7 +10,6 @@ import com.jalvivio.testing.DeviceTestRunner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Actions of the stand-in's actions screen, run as the user taps them. */
 @RunWith(DeviceTestRunner.class)
@@ -24,9 +19,9 @@ public class ActionsTest {
     public final Device device = new Device();
 
     private String started(String itemId) {
+        int before = device.handedOut.size();
         device.tap(itemId);
-        Intent intent = shadowOf(device.controller.get()).getNextStartedActivity();
-        return intent == null ? "nothing" : intent.toUri(0);
+        return device.handedOut.size() == before ? "nothing" : device.handedOut.get(before).intent().toUri(0);
     }
 
     @Test
@@ -47,9 +42,8 @@ public class ActionsTest {
         device.tap("to_actions");
         device.tap("a_alert");
         Device.waitFor("alert", () -> Device.dialog().contains("Your name"));
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        Device.find(alert.getWindow().getDecorView(), EditText.class).setText("Ann");
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.find(device.topDialog().getWindow().getDecorView(), EditText.class).setText("Ann");
+        device.press("Send");
         Device.waitFor("answer", () -> Device.text(device.reveal("a_result")).contains("Ann"));
     }
 
@@ -59,7 +53,7 @@ public class ActionsTest {
         device.tap("to_actions");
         device.tap("a_modal");
         Device.waitFor("detail", () -> device.widget("detail_nav_title") != null && device.widget("a_modal") == null);
-        device.controller.get().onBackPressed();
+        device.back();
         Device.waitFor("actions again", () -> device.widget("a_modal") != null && device.widget("detail_nav_title") == null);
         assertEquals(0, device.widgets().stream().filter(w -> w.getWidgetId().startsWith("detail")).count());
     }

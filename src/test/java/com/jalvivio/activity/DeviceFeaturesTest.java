@@ -12,7 +12,6 @@ import android.nfc.NfcAdapter;
 import android.speech.RecognizerIntent;
 
 import com.google.android.gms.location.Geofence;
-import com.jalvivio.models.BarcodeResult;
 import com.jalvivio.preferences.MultiStoreUtil;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
@@ -20,6 +19,7 @@ import com.jalvivio.testing.DeviceTestRunner;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +39,15 @@ public class DeviceFeaturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scanner decodes its close icon from a file, as legacy graphics can't
     public void barcodeScannedWithTheCameraIsResolvedByTheServer() {
         device.launch();
         device.tap("to_device");
         device.tap("d_scanner");
-        BarcodeResult barcode = new BarcodeResult();
-        barcode.setValue("8594001234567");
-        barcode.setCodeType("EAN_13");
-        device.handBack(new Intent().putExtra("EXTRA_RESULT", barcode));
+        assertTrue(device.top() instanceof BarcodeScannerActivity_);
+        device.barcode("8594001234567");
         Device.waitFor("barcode alert", () -> Device.dialog().contains("Scanned EAN_13: 8594001234567"));
+        assertTrue(device.top() instanceof ScreenActivity_);
     }
 
     @Test
@@ -66,9 +66,10 @@ public class DeviceFeaturesTest {
         device.tap("d_nfc_read");
         device.nfc("hello tag");
         Device.waitFor("tag alert", () -> Device.dialog().contains("Tag says: hello tag"));
+        device.press("OK");
 
         shadowOf(NfcAdapter.getDefaultAdapter(device.controller.get())).setEnabled(false);
-        device.controller.get().onBackPressed();
+        device.back();
         device.tap("to_device");
         device.tap("d_nfc_read");
         Device.waitFor("NFC error", () -> Device.dialog().contains("DISABLED_BY_USER"));

@@ -39,7 +39,7 @@ public class EveryWidgetTest {
             Device.waitFor(screen, () -> device.widget(screen + "_nav_title") != null);
             Device.run(500);
             collect(seen);
-            activity.onBackPressed();
+            device.back();
             Device.waitFor("home after " + screen, () -> device.widget("to_gallery") != null);
         }
         assertEquals(known, seen);

@@ -38,7 +38,7 @@ public class JourneyTest {
         Device.waitFor("answer", () -> device.widget("form_flash_text") != null);
         assertEquals("Thank you, Ann! A reply goes to ann@example.com.", shown("form_flash_text"));
 
-        device.controller.get().onBackPressed();
+        device.back();
         Device.waitFor("home again", () -> device.widget("to_form") != null && device.widget("form_send") == null);
     }
 

@@ -1,11 +1,7 @@
 package com.jalvivio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvivio.JalvivioApplication;
 import com.jalvivio.preferences.Configuration_;
@@ -33,7 +29,7 @@ public class ScreenStateTest {
     /** Goes back to home after the stand-in's clock has moved on, so that a new serving shows another time. */
     private void backHomeLater() {
         Device.run(1100);
-        device.controller.get().onBackPressed();
+        device.back();
         Device.waitFor("home", () -> device.widget("a_title") == null && device.widget("home_nav_title") != null);
     }
 
@@ -75,16 +71,12 @@ public class ScreenStateTest {
         String appId = MultiStoreUtil.getAppId(first, configuration);
         device.tap("to_actions");
         device.tap("a_reinit");
-        Intent restart = shadowOf(first).getNextStartedActivity();
-        assertEquals(first.getComponentName(), restart.getComponent());
-        assertEquals(Intent.makeRestartActivityTask(first.getComponentName()).getFlags(), restart.getFlags());
+        assertTrue(first.isDestroyed());
         assertEquals("demo-shop", configuration.shopId().get());
         assertEquals(appId, configuration.previouslyAppId().get());
-        assertNull(MultiStoreUtil.getAppId(first, configuration));
 
-        device.controller.pause().stop().destroy();
-        ScreenActivity_ second = device.launch(restart);
-        assertNotNull(MultiStoreUtil.getAppId(second, configuration));
+        ScreenActivity_ second = (ScreenActivity_) device.top();
+        Device.waitFor("the new shop's app id", () -> MultiStoreUtil.getAppId(second, configuration) != null);
         Device.waitFor("icons of the new shop", () -> new File(JalvivioApplication.getIconsDir(second), "star.png").isFile());
     }
 }

@@ -1,22 +1,24 @@
 package com.jalvivio.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.speech.RecognizerIntent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.android.gms.location.Geofence;
 import com.jalvivio.activity.ScreenActivity_;
-import com.jalvivio.models.BarcodeResult;
 import com.jalvivio.service.GeofenceTransitionsIntentService;
 import com.jalvivio.widget_views.WidgetView;
 
@@ -24,102 +26,111 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (not a test: run it by name, see README): the launcher activity against the API
  * stand-in, then the steps of the system property "steps", separated by ';' — tap:ITEM_ID,
- * type:ITEM_ID=TEXT, back, open:URI (a deep link), push:JSON (an FCM data message), barcode:VALUE,
- * voice:PHRASE and image:FILE (handed back to the scanner, recognizer or picker that the app opened),
- * nfc:TEXT (a tag with that text), location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). The
- * services that the app starts run. After start-up and after each step it prints what
- * the screen shows and saves a PNG of it in target/screens.
+ * press:TEXT, type:ITEM_ID=TEXT, back, drag:ITEM_ID=FROM,TO, pinch:FACTOR, allow, deny, open:URI (a
+ * deep link), push:JSON (an FCM data message), barcode:VALUE (read by the open camera scanner),
+ * voice:PHRASE and image:FILE (handed back to the recognizer or picker that the app opened),
+ * nfc:TEXT (a tag with that text), nfcread (another phone reading the tag that the app emulates),
+ * location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). The services that the app
+ * starts run, and so do the activities of its own package. After start-up and after each step it
+ * prints what the activity on top shows, its dialog, what the app handed to other apps and the
+ * page that a web screen loaded, and saves a PNG of the screen in target/screens.
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private final Map<String, ServiceController<?>> services = new HashMap<>();
-    private int startId;
+    private int shownHandedOut;
+    /** What the last nfcread step's reader read. */
+    private String read;
 
     @Test
     public void run() throws Exception {
         Device device = new Device();
-        device.launch();
-        show(device, 0, "start");
-        String steps = System.getProperty("steps", "");
-        int n = 0;
-        for (String step : steps.split(";")) {
-            if (step.isEmpty()) {
-                continue;
+        try {
+            device.launch();
+            show(device, 0, "start");
+            String steps = System.getProperty("steps", "");
+            int n = 0;
+            for (String step : steps.split(";")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
+                String[] parts = step.split(":", 2);
+                switch (parts[0]) {
+                    case "tap":
+                        device.tap(parts[1]);
+                        break;
+                    case "press":
+                        device.press(parts[1]);
+                        break;
+                    case "type":
+                        String[] value = parts[1].split("=", 2);
+                        device.type(value[0], value[1]);
+                        break;
+                    case "back":
+                        device.back();
+                        break;
+                    case "drag":
+                        String[] drag = parts[1].split("[=,]");
+                        View widget = device.reveal(drag[0]);
+                        Device.drag(widget, widget.getWidth() * Float.parseFloat(drag[1]), widget.getWidth() * Float.parseFloat(drag[2]));
+                        break;
+                    case "pinch":
+                        device.pinch(Float.parseFloat(parts[1]));
+                        break;
+                    case "allow":
+                    case "deny":
+                        device.answerPermissions(parts[0].equals("allow"));
+                        break;
+                    case "open":
+                        device.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
+                        break;
+                    case "push":
+                        Device.push(parts[1]);
+                        break;
+                    case "barcode":
+                        device.barcode(parts[1]);
+                        break;
+                    case "voice":
+                        device.handBack(new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                                new ArrayList<>(List.of(parts[1]))));
+                        break;
+                    case "image":
+                        device.handBack(new Intent().setData(Uri.fromFile(new File(parts[1]))));
+                        break;
+                    case "nfc":
+                        device.nfc(parts[1]);
+                        break;
+                    case "nfcread":
+                        read = device.readTag();
+                        break;
+                    case "location":
+                        String[] where = parts[1].split("@|,");
+                        enterGeofence(where[0], Double.parseDouble(where[1]), Double.parseDouble(where[2]));
+                        break;
+                    default:
+                        throw new IllegalArgumentException("unknown step " + step);
+                }
+                Device.run(500);
+                device.runStartedServices();
+                Device.run(1000);
+                show(device, ++n, step);
             }
-            String[] parts = step.split(":", 2);
-            switch (parts[0]) {
-                case "tap":
-                    device.tap(parts[1]);
-                    break;
-                case "type":
-                    String[] value = parts[1].split("=", 2);
-                    device.type(value[0], value[1]);
-                    break;
-                case "back":
-                    device.controller.get().onBackPressed();
-                    break;
-                case "open":
-                    device.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])));
-                    break;
-                case "push":
-                    Device.push(parts[1]);
-                    break;
-                case "barcode":
-                    BarcodeResult barcode = new BarcodeResult();
-                    barcode.setValue(parts[1]);
-                    barcode.setCodeType("QR_CODE");
-                    device.handBack(new Intent().putExtra("EXTRA_RESULT", barcode));
-                    break;
-                case "voice":
-                    device.handBack(new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                            new ArrayList<>(List.of(parts[1]))));
-                    break;
-                case "image":
-                    device.handBack(new Intent().setData(Uri.fromFile(new File(parts[1]))));
-                    break;
-                case "nfc":
-                    device.nfc(parts[1]);
-                    break;
-                case "location":
-                    String[] where = parts[1].split("@|,");
-                    enterGeofence(where[0], Double.parseDouble(where[1]), Double.parseDouble(where[2]));
-                    break;
-                default:
-                    throw new IllegalArgumentException("unknown step " + step);
-            }
-            Device.run(500);
-            runStartedServices();
-            Device.run(1000);
-            show(device, ++n, step);
-        }
-    }
-
-    /** Runs the services that the app started, as Android would, each command on one instance. */
-    @SuppressWarnings("unchecked")
-    private void runStartedServices() throws ClassNotFoundException {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            ServiceController<?> service = services.get(intent.getComponent().getClassName());
-            if (service == null) {
-                service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
-                services.put(intent.getComponent().getClassName(), service);
-            }
-            service.withIntent(intent).startCommand(0, ++startId);
+        } finally {
+            device.after();
         }
     }
 
@@ -140,24 +151,94 @@ public class Start {
         Robolectric.buildService(GeofenceTransitionsIntentService.class, intent).create().startCommand(0, 1);
     }
 
-    private static void show(Device device, int n, String step) throws Exception {
-        ScreenActivity_ activity = device.controller.get();
+    private void show(Device device, int n, String step) throws Exception {
+        Activity activity = device.top();
         System.out.println("== " + n + " " + step);
+        if (!(activity instanceof ScreenActivity_)) {
+            System.out.println("activity: " + activity.getClass().getSimpleName() + " " + Device.text(activity.getWindow().getDecorView()).trim());
+        }
         for (WidgetView<?> widget : device.widgets()) {
             System.out.println(widget.getWidgetId() + " [" + widget.getWidget().getType() + "] "
                     + Device.text(widget).trim());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        View root = activity.getWindow().getDecorView();
+        WebView web = (WebView) Device.first(root, view -> view instanceof WebView && view.isShown());
+        if (web != null) {
+            System.out.println("web page: " + shadowOf(web).getLastLoadedUrl());
+        }
+        for (; shownHandedOut < device.handedOut.size(); shownHandedOut++) {
+            System.out.println("handed to another app: " + describe(device.handedOut.get(shownHandedOut).intent()));
+        }
+        if (read != null) {
+            System.out.println("the NFC reader read: " + read);
+            read = null;
+        }
+        if (device.askedPermissions() != null) {
+            System.out.println("asks for: " + String.join(", ", device.askedPermissions()) + " (allow or deny)");
+        }
+        Dialog dialog = device.topDialog();
+        if (dialog != null) {
             System.out.println("dialog: " + Device.text(dialog.getWindow().getDecorView()).trim());
         }
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            // the dialog over the dimmed screen, where its window's gravity puts it
+            View window = dialog.getWindow().getDecorView();
+            // a first frame starts the window's animations, a second one ends them
+            Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888));
+            window.draw(frame);
+            endAnimations(window);
+            window.draw(frame);
+            canvas.drawColor(0x99000000);
+            Rect at = new Rect();
+            Gravity.apply(dialog.getWindow().getAttributes().gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), at);
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+        }
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, n + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Robolectric draws no frame of a dialog's window, so the time of its views' animations stands
+     * still at their first frame: they are set to have begun a minute before, as on a device they have.
+     */
+    private static void endAnimations(View view) {
+        if (view.getAnimation() != null) {
+            view.getAnimation().setStartTime(view.getDrawingTime() - 60000);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The intent's action, data, type and text extras. */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getAction() == null ? "(no action)" : intent.getAction());
+        if (intent.getData() != null) {
+            text.append(" ").append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            text.append(" type ").append(intent.getType());
+        }
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object extra = extras.get(key);
+                if (extra instanceof CharSequence || extra instanceof String[]) {
+                    text.append(" ").append(key).append("=")
+                            .append(extra instanceof String[] ? Arrays.toString((String[]) extra) : extra);
+                }
+            }
+        }
+        return text.toString();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -44,7 +42,7 @@ public class ChoiceWidgetsTest {
         // the server's 500 sits at step 5 of 50, worth 510; the last step is the total's max
         assertEquals("510", view.minView.getText().toString());
         View bar = view.rangeBarView;
-        drag(bar, bar.getWidth() / 2f, bar.getWidth());
+        Device.drag(bar, bar.getWidth() / 2f, bar.getWidth());
         assertTrue(userData(view), userData(view).contains("\"max\":5000,\"min\":510,"));
     }
 
@@ -52,7 +50,7 @@ public class ChoiceWidgetsTest {
     public void touchingTheRatingSetsTheTouchedFraction() throws IOException {
         RatingWidgetView view = open("c_rating", RatingWidgetView_.class);
         View bar = view.ratingBarView;
-        drag(bar, bar.getWidth() / 2f, bar.getWidth() / 2f);
+        Device.drag(bar, bar.getWidth() / 2f, bar.getWidth() / 2f);
         assertEquals(0.5f, view.ratingProgressView.getProgress(), 0f);
         assertTrue(userData(view), userData(view).contains("\"value\":\"0.500000\""));
     }
@@ -80,7 +78,7 @@ public class ChoiceWidgetsTest {
             }
         };
         JalvivioBus_.getInstance_(view.getContext()).register(listener);
-        view.tabLayout.getTabAt(1).view.performClick();
+        device.press("Week");
         Device.run(100);
         JalvivioBus_.getInstance_(view.getContext()).unregister(listener);
         assertEquals(List.of("week"), values);
@@ -115,17 +113,5 @@ public class ChoiceWidgetsTest {
         ObjectMapper json = new ObjectMapper();
         WidgetSelection selection = json.readValue("{\"item_ids\":[\"" + view.getWidgetId() + "\"]}", WidgetSelection.class);
         return json.writeValueAsString(view.screenContext.collectUserData(selection));
-    }
-
-    private static void drag(View view, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0),
-                MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, y, 0),
-                MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0)}) {
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        Device.run(50);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,8 +35,7 @@ public class ImageUploaderTest {
         ScreenActivity_ activity = device.launch();
         device.tap("to_device");
         device.tap("d_uploader");
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, device.handedOut.get(device.handedOut.size() - 1).intent().getAction());
 
         ImageUploaderWidgetView uploader = (ImageUploaderWidgetView) device.widget("d_uploader");
         assertNull(uploader.imageView.getDrawable());
@@ -45,7 +43,7 @@ public class ImageUploaderTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        device.handBack(new Intent().setData(Uri.fromFile(picked)));
 
         Device.waitFor("the picked image shown", () -> uploader.imageView.getDrawable() != null);
         assertEquals(40, BitmapFactory.decodeFile(uploader.localFile.getPath()).getWidth());
