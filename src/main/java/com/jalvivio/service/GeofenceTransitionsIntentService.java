@@ -46,6 +46,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
         Logger.log(Logger.PRIORITY.DEBUG, "GeofenceTransitionsIntentService", "geofences onHandleIntent");
 
+        // An intent without Play services' extras, such as init_geofencing's own send, holds no event.
+        if (geofencingEvent == null) return;
         if (geofencingEvent.hasError()) {
             Logger.log(Logger.PRIORITY.ERROR, "GeofenceTransitionsIntentService", geofencingEvent.getErrorCode() + " geofences error");
             return;

@@ -1,25 +1,31 @@
 package com.jalvivio.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.speech.RecognizerIntent;
 
-import com.google.android.gms.location.Geofence;
 import com.jalvivio.models.BarcodeResult;
 import com.jalvivio.preferences.MultiStoreUtil;
+import com.jalvivio.service.GeofenceTransitionsIntentService;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import playservices.PlayServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,18 +81,39 @@ public class DeviceFeaturesTest {
     }
 
     @Test
-    public void geofencesAreKeptOnlyWithTheLocationPermission() {
+    public void whereAmIShowsTheServersAnswerForTheDevicesLocation() {
         device.launch();
+        shadowOf(device.controller.get().getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        device.tap("to_device");
+        device.tap("d_location");
+        PlayServices.moveTo(50.0755, 14.4378);
+        Device.waitFor("location answer", () -> Device.text(device.reveal("d_result")).contains("location granted 50.0755, 14.4378"));
+    }
+
+    /** The app only logs the resolver's reply to a geofence transition, so the server's alert is read from the log. */
+    @Test
+    public void geofenceIsSetOnlyWithTheLocationPermissionAndEnteringItBringsTheServersAlert() {
+        device.launch();
+        Application app = device.controller.get().getApplication();
         device.tap("to_device");
         device.tap("d_geofence");
         Device.run(200);
-        assertTrue(MultiStoreUtil.getGeofences(device.controller.get()).isEmpty());
+        assertTrue(MultiStoreUtil.getGeofences(app).isEmpty());
 
-        shadowOf(device.controller.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         device.tap("d_geofence");
-        Device.waitFor("stored geofence", () -> MultiStoreUtil.getGeofences(device.controller.get()).containsKey("gf_shop"));
-        assertEquals("shop", MultiStoreUtil.getGeofence(device.controller.get(), "gf_shop")
-                .getData(Geofence.GEOFENCE_TRANSITION_ENTER).path("place").asText());
+        Device.run(200);
+        PlayServices.moveTo(50.0880, 14.4220);
+        // Android runs the started service, one instance for init_geofencing's own send and Play services' one
+        ServiceController<GeofenceTransitionsIntentService> service = Robolectric.buildService(GeofenceTransitionsIntentService.class).create();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (new ComponentName(app, GeofenceTransitionsIntentService.class).equals(intent.getComponent())) {
+                service.withIntent(intent).startCommand(0, 1);
+            }
+        }
+        Device.waitFor("geofence alert", () -> ShadowLog.getLogsForTag("response").stream()
+                .anyMatch(log -> log.msg.contains("Transition reported with {\\\"event\\\":\\\"enter\\\",\\\"place\\\":\\\"shop\\\"}")));
     }
 
     @Test

@@ -7,6 +7,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import playservices.PlayServices;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 @RunWith(DeviceTestRunner.class)
 public class FirebaseMessageTest {
 
@@ -18,5 +23,20 @@ public class FirebaseMessageTest {
         device.launch();
         Device.push("{\"title\":\"Sale\",\"message\":\"Half price today\"}");
         Device.waitFor("push alert", () -> Device.dialog().contains("Half price today"));
+    }
+
+    /** The token resolver of the stand-in API prints each token that it gets. */
+    @Test
+    public void newTokenReachesTheTokenResolver() throws Exception {
+        device.launch();
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            String token = PlayServices.newToken();
+            Device.waitFor("token at the resolver", () -> printed.toString().contains("has FCM token " + token));
+        } finally {
+            System.setOut(console);
+        }
     }
 }

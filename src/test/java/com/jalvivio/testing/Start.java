@@ -7,17 +7,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 import android.view.View;
 
-import com.google.android.gms.location.Geofence;
 import com.jalvivio.activity.ScreenActivity_;
 import com.jalvivio.models.BarcodeResult;
-import com.jalvivio.service.GeofenceTransitionsIntentService;
 import com.jalvivio.widget_views.WidgetView;
 
 import org.junit.Test;
@@ -27,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import playservices.PlayServices;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +37,7 @@ import java.util.Map;
  * stand-in, then the steps of the system property "steps", separated by ';' — tap:ITEM_ID,
  * type:ITEM_ID=TEXT, back, open:URI (a deep link), push:JSON (an FCM data message), barcode:VALUE,
  * voice:PHRASE and image:FILE (handed back to the scanner, recognizer or picker that the app opened),
- * nfc:TEXT (a tag with that text), location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). The
+ * nfc:TEXT (a tag with that text), location:LAT,LNG (the device's location, moved there), token (a new FCM token). The
  * services that the app starts run. After start-up and after each step it prints what
  * the screen shows and saves a PNG of it in target/screens.
  */
@@ -97,8 +94,11 @@ public class Start {
                     device.nfc(parts[1]);
                     break;
                 case "location":
-                    String[] where = parts[1].split("@|,");
-                    enterGeofence(where[0], Double.parseDouble(where[1]), Double.parseDouble(where[2]));
+                    String[] where = parts[1].split(",");
+                    PlayServices.moveTo(Double.parseDouble(where[0]), Double.parseDouble(where[1]));
+                    break;
+                case "token":
+                    System.out.println("new FCM token " + PlayServices.newToken());
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
@@ -114,6 +114,9 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void runStartedServices() throws ClassNotFoundException {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // Play services' own service, which the stand-in plays
+            }
             ServiceController<?> service = services.get(intent.getComponent().getClassName());
             if (service == null) {
                 service = Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
@@ -121,23 +124,6 @@ public class Start {
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
-    }
-
-    /** Play services' report that the device entered the app's geofence ID, at the given location. */
-    private static void enterGeofence(String id, double latitude, double longitude) {
-        Parcel parcel = Parcel.obtain();
-        ((Parcelable) new Geofence.Builder().setRequestId(id).setCircularRegion(latitude, longitude, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
-                .build()).writeToParcel(parcel, 0);
-        Location location = new Location("fused");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class)
-                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(parcel.marshall())))
-                .putExtra("com.google.android.location.intent.extra.triggering_location", location);
-        parcel.recycle();
-        Robolectric.buildService(GeofenceTransitionsIntentService.class, intent).create().startCommand(0, 1);
     }
 
     private static void show(Device device, int n, String step) throws Exception {

@@ -120,6 +120,7 @@ final class Replies {
         if (token.isEmpty()) return error(200, "gen_api_error", "firebase_device_token missing");
         String appId = first(headers.getFirst("X-Jalvivio-App-Id"), appIds.get(String.valueOf(headers.getFirst("X-Jalvivio-Device-Id"))), "unknown-app");
         firebaseTokens.put(appId, token);
+        System.out.println("token resolver: app " + appId + " has FCM token " + token);
         return ok(JSON.createObjectNode().put("status", "ok"));
     }
 
@@ -280,7 +281,10 @@ final class Replies {
                     actions.add(alert);
                 }
             }
-            case "geofence" -> actions.add(alert(self, "Geofence", "Transition reported with " + data));
+            case "geofence" -> {
+                System.out.println("action resolver: geofence transition with " + data);
+                actions.add(alert(self, "Geofence", "Transition reported with " + data));
+            }
             case "barcode_result" -> {
                 JsonNode r = body.path("barcode_result");
                 actions.add(alert(self, "Barcode", "Scanned " + r.path("code_type").asText("unknown type") + ": " + r.path("value").asText()));
