@@ -69,6 +69,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
+import playservices.PlayServices;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -137,6 +139,7 @@ public class Device extends ExternalResource {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        PlayServices.install();
         bind(app, ScreenSpiceService.class);
         bind(app, DataStreamSpiceService.class);
         running = this;
@@ -427,6 +430,9 @@ public class Device extends ExternalResource {
     @SuppressWarnings("unchecked")
     public void runStartedServices() throws ClassNotFoundException {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // Play services' own service, which the stand-in plays
+            }
             service((Class<Service>) Class.forName(intent.getComponent().getClassName())).withIntent(intent).startCommand(0, ++startId);
         }
     }

@@ -6,27 +6,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.google.android.gms.location.Geofence;
 import com.jalvivio.activity.ScreenActivity_;
-import com.jalvivio.service.GeofenceTransitionsIntentService;
 import com.jalvivio.widget_views.WidgetView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import playservices.PlayServices;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * deep link), push:JSON (an FCM data message), barcode:VALUE (read by the open camera scanner),
  * voice:PHRASE and image:FILE (handed back to the recognizer or picker that the app opened),
  * nfc:TEXT (a tag with that text), nfcread (another phone reading the tag that the app emulates),
- * location:GEOFENCE_ID@LAT,LNG (entering a geofence that the app set). The services that the app
+ * location:LAT,LNG (the device's location, moved there), token (a new FCM token). The services that the app
  * starts run, and so do the activities of its own package. After start-up and after each step it
  * prints what the activity on top shows, its dialog, what the app handed to other apps and the
  * page that a web screen loaded, and saves a PNG of the screen in target/screens.
@@ -118,8 +113,11 @@ public class Start {
                         read = device.readTag();
                         break;
                     case "location":
-                        String[] where = parts[1].split("@|,");
-                        enterGeofence(where[0], Double.parseDouble(where[1]), Double.parseDouble(where[2]));
+                        String[] where = parts[1].split(",");
+                        PlayServices.moveTo(Double.parseDouble(where[0]), Double.parseDouble(where[1]));
+                        break;
+                    case "token":
+                        System.out.println("new FCM token " + PlayServices.newToken());
                         break;
                     default:
                         throw new IllegalArgumentException("unknown step " + step);
@@ -132,23 +130,6 @@ public class Start {
         } finally {
             device.after();
         }
-    }
-
-    /** Play services' report that the device entered the app's geofence ID, at the given location. */
-    private static void enterGeofence(String id, double latitude, double longitude) {
-        Parcel parcel = Parcel.obtain();
-        ((Parcelable) new Geofence.Builder().setRequestId(id).setCircularRegion(latitude, longitude, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
-                .build()).writeToParcel(parcel, 0);
-        Location location = new Location("fused");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeofenceTransitionsIntentService.class)
-                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(parcel.marshall())))
-                .putExtra("com.google.android.location.intent.extra.triggering_location", location);
-        parcel.recycle();
-        Robolectric.buildService(GeofenceTransitionsIntentService.class, intent).create().startCommand(0, 1);
     }
 
     private void show(Device device, int n, String step) throws Exception {
