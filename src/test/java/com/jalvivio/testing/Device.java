@@ -3,6 +3,7 @@ package com.jalvivio.testing;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -126,6 +127,9 @@ public class Device extends ExternalResource {
     public ScreenActivity_ launch() {
         Application app = RuntimeEnvironment.getApplication();
         new Configuration_(app).baseUrl().put(System.getProperty("api.baseUrl"));
+        // what a device grants at install
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.NFC, Manifest.permission.FOREGROUND_SERVICE);
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(recognizer);
@@ -430,8 +434,8 @@ public class Device extends ExternalResource {
     @SuppressWarnings("unchecked")
     public void runStartedServices() throws ClassNotFoundException {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (intent.getComponent() == null) {
-                continue; // Play services' own service, which the stand-in plays
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                continue; // another app's service, such as Play services' own
             }
             service((Class<Service>) Class.forName(intent.getComponent().getClassName())).withIntent(intent).startCommand(0, ++startId);
         }
