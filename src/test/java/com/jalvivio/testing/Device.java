@@ -179,7 +179,7 @@ public class Device extends ExternalResource {
 
     /** The activity that the user sees. */
     public Activity top() {
-        return activities.get(activities.size() - 1).get();
+        return topController().get();
     }
 
     private ActivityController<? extends Activity> topController() {
@@ -210,12 +210,12 @@ public class Device extends ExternalResource {
     @SuppressWarnings("unchecked")
     private void open(Started started) {
         Intent intent = started.intent();
-        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        ActivityInfo info = resolved == null ? null : resolved.activityInfo;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             asked.add(started);
             return;
         }
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        ActivityInfo info = resolved == null ? null : resolved.activityInfo;
         if (info == null || !info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
             handedOut.add(started);
             if (started.request.requestCode >= 0) {
@@ -223,12 +223,7 @@ public class Device extends ExternalResource {
             }
             return;
         }
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(info.name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Class<? extends Activity> type = type(info.name, Activity.class);
         ActivityController<? extends Activity> below = topController();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (int i = activities.size() - 1; i >= 0; i--) {
@@ -381,8 +376,8 @@ public class Device extends ExternalResource {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
         }
-        ActivityController<? extends Activity> asker = activities.stream().filter(a -> a.get() == started.by).findFirst().orElse(null);
-        boolean resumed = asker != null && asker.get() == top() && ((LifecycleOwner) top()).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED;
+        ActivityController<? extends Activity> asker = topController();
+        boolean resumed = started.by == top() && ((LifecycleOwner) top()).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED;
         // the dialog had paused the activity; it resumes with the answer
         if (resumed) {
             asker.pause();
@@ -431,18 +426,27 @@ public class Device extends ExternalResource {
     }
 
     /** Runs the services that the app started, as Android would, each command on one instance. */
-    @SuppressWarnings("unchecked")
-    public void runStartedServices() throws ClassNotFoundException {
+    public void runStartedServices() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 continue; // another app's service, such as Play services' own
             }
-            service((Class<Service>) Class.forName(intent.getComponent().getClassName())).withIntent(intent).startCommand(0, ++startId);
+            service(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, ++startId);
         }
     }
 
-    private ServiceController<?> service(Class<? extends Service> type) {
-        return services.computeIfAbsent(type.getName(), name -> Robolectric.buildService(type).create());
+    /** The running instance of the app's service, created when first wanted. */
+    private ServiceController<?> service(String className) {
+        return services.computeIfAbsent(className, name -> Robolectric.buildService(type(name, Service.class)).create());
+    }
+
+    /** The app's class of that name. */
+    private static <T> Class<? extends T> type(String name, Class<T> base) {
+        try {
+            return Class.forName(name).asSubclass(base);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -458,11 +462,7 @@ public class Device extends ExternalResource {
         for (ResolveInfo info : found) {
             ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             if (app.getPackageManager().getComponentEnabledSetting(name) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                try {
-                    tag = (HostApduService) service(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).get();
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
+                tag = (HostApduService) service(info.serviceInfo.name).get();
             }
         }
         if (tag == null) {
@@ -538,7 +538,7 @@ public class Device extends ExternalResource {
             if (widget(itemId) != null) {
                 return true;
             }
-            RecyclerView list = list(top().getWindow().getDecorView());
+            RecyclerView list = list();
             if (list != null && list.getAdapter() instanceof ScreenWidgetAdapter2) {
                 int position = ((ScreenWidgetAdapter2) list.getAdapter()).getItemIdPosition(itemId);
                 if (position >= 0) {
@@ -588,22 +588,17 @@ public class Device extends ExternalResource {
         Dialog dialog = topDialog();
         File iconFile = JalvivioApplication.getIconFile(top(), text + ".png");
         Bitmap icon = iconFile.isFile() ? BitmapFactory.decodeFile(iconFile.getPath()) : null;
-        View shows;
-        if (dialog != null) {
-            shows = showing(dialog.getWindow().getDecorView(), text, icon);
-        } else {
-            View decor = top().getWindow().getDecorView();
-            RecyclerView list = list(decor);
-            int[] position = {0};
-            waitFor(text, () -> {
-                if (showing(decor, text, icon) != null || list == null || position[0] >= list.getAdapter().getItemCount()) {
-                    return true;
-                }
-                list.scrollToPosition(position[0]++);
-                return false;
-            });
-            shows = showing(decor, text, icon);
-        }
+        View root = (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
+        RecyclerView list = dialog != null ? null : list(root);
+        int[] scrolled = {0};
+        waitFor(text, () -> {
+            if (showing(root, text, icon) != null || list == null || scrolled[0] >= list.getAdapter().getItemCount()) {
+                return true;
+            }
+            list.scrollToPosition(scrolled[0]++);
+            return false;
+        });
+        View shows = showing(root, text, icon);
         if (shows == null) {
             throw new AssertionError("nothing shows \"" + text + "\"");
         }

@@ -154,8 +154,9 @@ public class Start {
             System.out.println("the NFC reader read: " + read);
             read = null;
         }
-        if (device.askedPermissions() != null) {
-            System.out.println("asks for: " + String.join(", ", device.askedPermissions()) + " (allow or deny)");
+        String[] asked = device.askedPermissions();
+        if (asked != null) {
+            System.out.println("asks for: " + String.join(", ", asked) + " (allow or deny)");
         }
         Dialog dialog = device.topDialog();
         if (dialog != null) {
