@@ -660,6 +660,15 @@ public class Device extends ExternalResource {
         idle(null);
     }
 
+    /** A tap on the top activity's window at x and y, fractions of its width and height. */
+    public void touch(float x, float y) {
+        View root = top().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        touch(root, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, root.getWidth() * x, root.getHeight() * y, 0));
+        touch(root, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, root.getWidth() * x, root.getHeight() * y, 0));
+        idle(null);
+    }
+
     /** A finger dragged across the view from one x to the other, halfway down it. */
     public static void drag(View view, float fromX, float toX) {
         int[] at = new int[2];

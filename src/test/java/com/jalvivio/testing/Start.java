@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start (not a test: run it by name, see README): the launcher activity against the API
  * stand-in, then the steps of the system property "steps", separated by ';' — tap:ITEM_ID,
- * press:TEXT, type:ITEM_ID=TEXT, back, drag:ITEM_ID=FROM,TO, pinch:FACTOR, allow, deny, open:URI (a
+ * press:TEXT, type:ITEM_ID=TEXT, back, drag:ITEM_ID=FROM,TO, touch:X,Y, pinch:FACTOR, allow, deny, open:URI (a
  * deep link), push:JSON (an FCM data message), barcode:VALUE (read by the open camera scanner),
  * voice:PHRASE and image:FILE (handed back to the recognizer or picker that the app opened),
  * nfc:TEXT (a tag with that text), nfcread (another phone reading the tag that the app emulates),
@@ -82,6 +82,10 @@ public class Start {
                         String[] drag = parts[1].split("[=,]");
                         View widget = device.reveal(drag[0]);
                         Device.drag(widget, widget.getWidth() * Float.parseFloat(drag[1]), widget.getWidth() * Float.parseFloat(drag[2]));
+                        break;
+                    case "touch":
+                        String[] point = parts[1].split(",");
+                        device.touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
                         break;
                     case "pinch":
                         device.pinch(Float.parseFloat(parts[1]));
