@@ -1,16 +1,17 @@
 // Stands in for the device's Google Play services, which can't run under Robolectric, and for FCM's token server:
 // the location service that a GoogleApiClient connects to, a fused location provider answering with the device's
 // location, a geofencing service that sends the app's PendingIntent when that location enters or leaves a geofence,
-// and the FCM token, which the device makes and renews.
+// and FCM, which makes and renews the token and hands the app's messaging service new tokens and data messages.
 package playservices;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.os.Binder;
 import android.os.Handler;
@@ -31,7 +32,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,8 +67,9 @@ public final class PlayServices {
     }
 
     /**
-     * Installs Play services on the device afresh: no location fix, no geofences, a new FCM token, and the
-     * location service that a GoogleApiClient binds to, which connects it.
+     * Installs Play services on the device afresh: no location fix, no geofences, a new FCM token, the
+     * location service that a GoogleApiClient binds to, which connects it, and the app's messaging service
+     * that FCM binds to.
      */
     public static void install() {
         Binder locationService = new Binder();
@@ -81,6 +83,18 @@ public final class PlayServices {
                         callbacks.onPostInitComplete(ConnectionResult.SUCCESS, locationService, null);
                     }
                 });
+        // the app's messaging service, which FCM binds to
+        Application app = RuntimeEnvironment.getApplication();
+        Intent messaging = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ServiceInfo info = app.getPackageManager().resolveService(messaging, 0).serviceInfo;
+        try {
+            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), messaging).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(messaging, new ComponentName(app, info.name), service.onBind(messaging));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // FCM's connection to the last install's service goes with it
+        FcmBroadcastProcessor.reset();
         location = null;
         callbacks.clear();
         fences.clear();
@@ -100,15 +114,26 @@ public final class PlayServices {
         report(Geofence.GEOFENCE_TRANSITION_EXIT, false);
     }
 
-    /** FCM hands the app a new token: its messaging service's onNewToken, on the main thread as the app's bus needs. */
-    public static String newToken() throws ClassNotFoundException {
+    /** FCM hands the app a new token, which its messaging service gets in onNewToken. */
+    public static String newToken() {
         token = makeToken();
-        Application app = RuntimeEnvironment.getApplication();
-        ResolveInfo service = app.getPackageManager().resolveService(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
-        Class<? extends FirebaseMessagingService> type = Class.forName(service.serviceInfo.name).asSubclass(FirebaseMessagingService.class);
-        Robolectric.buildService(type).create().get().onNewToken(token);
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
         return token;
+    }
+
+    /** FCM delivers a data message, which the app's messaging service gets in onMessageReceived. */
+    public static void message(Map<String, String> data) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        data.forEach(intent::putExtra);
+        deliver(intent);
+    }
+
+    /**
+     * Hands the intent to the app's messaging service as FCM does on Android 8 and later: FcmBroadcastProcessor
+     * binds the service and sends it the intent, which the service handles on its worker thread.
+     */
+    private static void deliver(Intent intent) {
+        new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(intent);
     }
 
     static String token() {

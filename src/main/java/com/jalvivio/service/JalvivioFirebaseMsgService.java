@@ -18,7 +18,6 @@ public class JalvivioFirebaseMsgService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         configuration = new Configuration_(this);
-        bus = JalvivioBus_.getInstance_(this);
     }
 
     @Override

@@ -43,7 +43,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jalvivio.JalvivioApplication;
@@ -52,7 +51,6 @@ import com.jalvivio.activity.ScreenActivity_;
 import com.jalvivio.adapter.ScreenWidgetAdapter2;
 import com.jalvivio.models.PushMessage;
 import com.jalvivio.preferences.Configuration_;
-import com.jalvivio.service.JalvivioFirebaseMsgService;
 import com.jalvivio.service.spice.DataStreamSpiceService;
 import com.jalvivio.service.spice.ScreenSpiceService;
 import com.jalvivio.widget_views.WidgetView;
@@ -392,8 +390,7 @@ public class Device extends ExternalResource {
 
     /** Firebase delivers a data message of the app's JSON to the app's messaging service. */
     public static void push(String json) {
-        Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get().onMessageReceived(
-                new RemoteMessage.Builder("app").addData(PushMessage.JALVIVIO_DATA_KEY, json).build());
+        PlayServices.message(Map.of(PushMessage.JALVIVIO_DATA_KEY, json));
     }
 
     /** A tag carrying the text comes near the device, which hands it to the app's activity. */
