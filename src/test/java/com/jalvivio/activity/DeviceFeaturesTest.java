@@ -80,10 +80,12 @@ public class DeviceFeaturesTest {
     @Test
     public void whereAmIShowsTheServersAnswerForTheDevicesLocation() {
         device.launch();
-        shadowOf(device.controller.get().getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         device.tap("to_device");
+        // the screen's inline reader asks for the camera first
+        Device.waitFor("camera request", () -> device.askedPermissions() != null);
+        device.answerPermissions(true);
         device.tap("d_location");
+        device.answerPermissions(true);
         PlayServices.moveTo(50.0755, 14.4378);
         Device.waitFor("location answer", () -> Device.text(device.reveal("d_result")).contains("location granted 50.0755, 14.4378"));
     }

@@ -358,7 +358,8 @@ public class Device extends ExternalResource {
 
     /**
      * Answers the app's pending permission request as the system dialog does: the device grants or
-     * denies it, and the activity that asked comes back with the answer.
+     * denies it (a granted fine location brings the coarse one), and the activity that asked comes
+     * back with the answer.
      */
     public void answerPermissions(boolean allow) {
         Started started = permissionRequest();
@@ -371,6 +372,10 @@ public class Device extends ExternalResource {
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            // the permission controller grants the coarse location along with the fine one
+            if (Arrays.asList(names).contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
         }
