@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Base64;
-import android.widget.EditText;
 
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
@@ -56,7 +55,7 @@ public class ActionsTest {
         device.tap("to_actions");
         device.tap("a_alert");
         Device.waitFor("alert", () -> Device.dialog().contains("Your name"));
-        Device.find(device.topDialog().getWindow().getDecorView(), EditText.class).setText("Ann");
+        device.type("a_alert_name", "Ann");
         device.press("Send");
         Device.waitFor("answer", () -> Device.text(device.reveal("a_result")).contains("Ann"));
     }

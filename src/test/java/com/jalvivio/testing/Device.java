@@ -644,9 +644,10 @@ public class Device extends ExternalResource {
         return difference < 24L * 4 * picture.getWidth() * picture.getHeight();
     }
 
-    /** Types the text into the widget's edit field, as the user's keyboard does. */
+    /** Types the text into the input of the dialog on top where one shows, else the widget's edit field, as the user's keyboard does. */
     public void type(String itemId, String text) {
-        EditText edit = find(reveal(itemId), EditText.class);
+        Dialog dialog = topDialog();
+        EditText edit = find(dialog != null ? dialog.getWindow().getDecorView() : reveal(itemId), EditText.class);
         edit.requestFocus();
         edit.setText(text);
     }
