@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -663,8 +664,10 @@ public class Device extends ExternalResource {
         idle(null);
     }
 
-    /** A finger dragged across the view from one x to the other, halfway down it. */
+    /** A finger dragged across the view from one x to the other, halfway down it, once the view is scrolled wholly into view. */
     public static void drag(View view, float fromX, float toX) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(null);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
