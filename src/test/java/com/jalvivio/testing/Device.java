@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -43,7 +44,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.jalvivio.JalvivioApplication;
@@ -52,7 +52,6 @@ import com.jalvivio.activity.ScreenActivity_;
 import com.jalvivio.adapter.ScreenWidgetAdapter2;
 import com.jalvivio.models.PushMessage;
 import com.jalvivio.preferences.Configuration_;
-import com.jalvivio.service.JalvivioFirebaseMsgService;
 import com.jalvivio.service.spice.DataStreamSpiceService;
 import com.jalvivio.service.spice.ScreenSpiceService;
 import com.jalvivio.widget_views.WidgetView;
@@ -360,7 +359,8 @@ public class Device extends ExternalResource {
 
     /**
      * Answers the app's pending permission request as the system dialog does: the device grants or
-     * denies it, and the activity that asked comes back with the answer.
+     * denies it (a granted fine location brings the coarse one), and the activity that asked comes
+     * back with the answer.
      */
     public void answerPermissions(boolean allow) {
         Started started = permissionRequest();
@@ -373,6 +373,10 @@ public class Device extends ExternalResource {
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            // the permission controller grants the coarse location along with the fine one
+            if (Arrays.asList(names).contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
         }
@@ -392,8 +396,7 @@ public class Device extends ExternalResource {
 
     /** Firebase delivers a data message of the app's JSON to the app's messaging service. */
     public static void push(String json) {
-        Robolectric.buildService(JalvivioFirebaseMsgService.class).create().get().onMessageReceived(
-                new RemoteMessage.Builder("app").addData(PushMessage.JALVIVIO_DATA_KEY, json).build());
+        PlayServices.message(Map.of(PushMessage.JALVIVIO_DATA_KEY, json));
     }
 
     /** A tag carrying the text comes near the device, which hands it to the app's activity. */
@@ -642,9 +645,10 @@ public class Device extends ExternalResource {
         return difference < 24L * 4 * picture.getWidth() * picture.getHeight();
     }
 
-    /** Types the text into the widget's edit field, as the user's keyboard does. */
+    /** Types the text into the input of the dialog on top where one shows, else the widget's edit field, as the user's keyboard does. */
     public void type(String itemId, String text) {
-        EditText edit = find(reveal(itemId), EditText.class);
+        Dialog dialog = topDialog();
+        EditText edit = find(dialog != null ? dialog.getWindow().getDecorView() : reveal(itemId), EditText.class);
         edit.requestFocus();
         edit.setText(text);
     }
@@ -669,8 +673,10 @@ public class Device extends ExternalResource {
         idle(null);
     }
 
-    /** A finger dragged across the view from one x to the other, halfway down it. */
+    /** A finger dragged across the view from one x to the other, halfway down it, once the view is scrolled wholly into view. */
     public static void drag(View view, float fromX, float toX) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(null);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
