@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalvivio.activity.ScreenActivity_;
+import com.jalvivio.activity.ar_koberce.ArDepthActivity;
 import com.jalvivio.widget_views.WidgetView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import playservices.PlayServices;
 
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * nfc:TEXT (a tag with that text), nfcread (another phone reading the tag that the app emulates),
  * location:LAT,LNG (the device's location, moved there), token (a new FCM token). The services that the app
  * starts run, and so do the activities of its own package. After start-up and after each step it
- * prints what the activity on top shows, its dialog, what the app handed to other apps and the
- * page that a web screen loaded, and saves a PNG of the screen in target/screens.
+ * prints what the activity on top shows, its dialog, what the app handed to other apps, the
+ * page that a web screen loaded and where the AR screen's renderer draws the carpet, and saves a
+ * PNG of the screen in target/screens.
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,6 +161,11 @@ public class Start {
         if (read != null) {
             System.out.println("the NFC reader read: " + read);
             read = null;
+        }
+        if (activity instanceof ArDepthActivity) {
+            float[] model = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "renderer"), "modelMatrix");
+            System.out.println(model == null ? "AR: the renderer draws no carpet"
+                    : String.format(Locale.ROOT, "AR: the renderer draws the carpet at %.3f, %.3f, %.3f", model[12], model[13], model[14]));
         }
         String[] asked = device.askedPermissions();
         if (asked != null) {
