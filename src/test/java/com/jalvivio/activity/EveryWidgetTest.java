@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -20,6 +21,7 @@ import java.util.TreeSet;
 /** The stand-in's screens together hold every widget type the app parses; a tall screen lays them all out. */
 @RunWith(DeviceTestRunner.class)
 @Config(qualifiers = "w320dp-h4000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tall screen lays out the device screen's map, whose widget decodes its marker icons from files
 public class EveryWidgetTest {
 
     @Rule

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
+import playservices.MapCanvas;
 import playservices.PlayServices;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * nfc:TEXT (a tag with that text), nfcread (another phone reading the tag that the app emulates),
  * location:LAT,LNG (the device's location, moved there), token (a new FCM token). The services that the app
  * starts run, and so do the activities of its own package. After start-up and after each step it
- * prints what the activity on top shows, its dialog, what the app handed to other apps and the
- * page that a web screen loaded, and saves a PNG of the screen in target/screens.
+ * prints what the activity on top shows, the markers that its map shows (and their places in the window), its dialog,
+ * what the app handed to other apps and the page that a web screen loaded, and saves a PNG of the screen in target/screens.
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +149,16 @@ public class Start {
                     + Device.text(widget).trim());
         }
         View root = activity.getWindow().getDecorView();
+        MapCanvas map = (MapCanvas) Device.first(root, view -> view instanceof MapCanvas && view.isShown());
+        if (map != null) {
+            for (MapCanvas.Shown marker : map.shown()) {
+                System.out.println(String.format(Locale.ROOT, "map marker: %s at %.2f,%.2f", marker, marker.x(), marker.y()));
+            }
+            MapCanvas.Shown window = map.window();
+            if (window != null) {
+                System.out.println(String.format(Locale.ROOT, "map info window: %s at %.2f,%.2f", window, window.x(), window.y()));
+            }
+        }
         WebView web = (WebView) Device.first(root, view -> view instanceof WebView && view.isShown());
         if (web != null) {
             System.out.println("web page: " + shadowOf(web).getLastLoadedUrl());

@@ -19,12 +19,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(DeviceTestRunner.class)
 @Config(qualifiers = "w320dp-h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tall screen lays out the device screen's map, whose widget decodes its marker icons from files
 public class ImageUploaderTest {
 
     @Rule
