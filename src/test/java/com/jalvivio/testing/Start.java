@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import playservices.MapCanvas;
 import playservices.PlayServices;
 
 import java.io.File;
@@ -43,9 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * nfc:TEXT (a tag with that text), nfcread (another phone reading the tag that the app emulates),
  * location:LAT,LNG (the device's location, moved there), token (a new FCM token). The services that the app
  * starts run, and so do the activities of its own package. After start-up and after each step it
- * prints what the activity on top shows, its dialog, what the app handed to other apps, the
- * page that a web screen loaded and where the AR screen's renderer draws the carpet, and saves a
- * PNG of the screen in target/screens.
+ * prints what the activity on top shows, the markers that its map shows (and their places in the window), its dialog,
+ * what the app handed to other apps, the page that a web screen loaded and where the AR screen's renderer draws the
+ * carpet, and saves a PNG of the screen in target/screens.
  */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,6 +152,16 @@ public class Start {
                     + Device.text(widget).trim());
         }
         View root = activity.getWindow().getDecorView();
+        MapCanvas map = (MapCanvas) Device.first(root, view -> view instanceof MapCanvas && view.isShown());
+        if (map != null) {
+            for (MapCanvas.Shown marker : map.shown()) {
+                System.out.println(String.format(Locale.ROOT, "map marker: %s at %.2f,%.2f", marker, marker.x(), marker.y()));
+            }
+            MapCanvas.Shown window = map.window();
+            if (window != null) {
+                System.out.println(String.format(Locale.ROOT, "map info window: %s at %.2f,%.2f", window, window.x(), window.y()));
+            }
+        }
         WebView web = (WebView) Device.first(root, view -> view instanceof WebView && view.isShown());
         if (web != null) {
             System.out.println("web page: " + shadowOf(web).getLastLoadedUrl());
