@@ -22,7 +22,7 @@ public class MapTest {
     public final Device device = new Device();
 
     @Test
-    public void touchedClusterZoomsInAndSplitsAndAMarkersInfoWindowRunsItsBehaviour() {
+    public void aMarkersInfoWindowRunsItsBehaviourAndATouchedClusterZoomsInAndSplits() {
         device.launch();
         device.tap("to_device");
         Device.waitFor("the camera request", () -> device.askedPermissions() != null);
@@ -30,13 +30,16 @@ public class MapTest {
         MapCanvas map = Device.find(device.reveal("d_map"), MapCanvas.class);
         shows(map, "cluster 50.0875,14.4213", "Store 50.0755,14.4378");
 
-        touch(map, "cluster");
-        shows(map, "Shop 50.0875,14.4213", "Kiosk 50.0875,14.4113", "Pickup point 50.0813,14.4150", "Outlet 50.0900,14.4310");
-
-        touch(map, "Shop");
-        Device.waitFor("Shop's info window", () -> map.window() != null && "Shop".equals(map.window().title()));
+        touch(map, "Store");
+        Device.waitFor("Store's info window", () -> map.window() != null && "Store".equals(map.window().title()));
         device.touch(map.window().x(), map.window().y());
-        Device.waitFor("Shop's detail", () -> Device.text(device.reveal("detail_info")).contains("{\"from\":\"map\",\"marker\":\"shop\"}"));
+        Device.waitFor("Store's detail", () -> Device.text(device.reveal("detail_info")).contains("{\"from\":\"map\",\"marker\":\"store\"}"));
+
+        device.back();
+        MapCanvas back = Device.find(device.reveal("d_map"), MapCanvas.class);
+        shows(back, "cluster 50.0875,14.4213", "Store 50.0755,14.4378");
+        touch(back, "cluster");
+        shows(back, "Shop 50.0875,14.4213", "Kiosk 50.0875,14.4113", "Pickup point 50.0813,14.4150", "Outlet 50.0900,14.4310");
     }
 
     /** Waits until the map shows just these markers (title or cluster, and place), in any order. */
