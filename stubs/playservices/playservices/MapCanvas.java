@@ -71,7 +71,7 @@ public class MapCanvas extends View {
     private Mark opened;
     private View window;
 
-    final IGoogleMapDelegate delegate = Maps.delegate(IGoogleMapDelegate.class, (method, args) -> {
+    final IGoogleMapDelegate delegate = PlayServices.delegate(IGoogleMapDelegate.class, (method, args) -> {
         switch (method) {
             case "getCameraPosition":
                 return camera;
@@ -82,9 +82,9 @@ public class MapCanvas extends View {
             case "getProjection":
                 return projection();
             case "getUiSettings":
-                return Maps.delegate(IUiSettingsDelegate.class, (setting, value) -> {
+                return PlayServices.delegate(IUiSettingsDelegate.class, (setting, value) -> {
                     if (!setting.startsWith("set")) {
-                        return Maps.UNCALLED;
+                        return PlayServices.UNCALLED;
                     }
                     settings.put(setting.substring(3), (Boolean) value[0]);
                     return null;
@@ -103,7 +103,7 @@ public class MapCanvas extends View {
                 listeners.put(method, args[0]);
                 return null;
             default:
-                return Maps.UNCALLED;
+                return PlayServices.UNCALLED;
         }
     });
 
@@ -119,7 +119,7 @@ public class MapCanvas extends View {
         float windowV;
         boolean visible;
 
-        final zzx delegate = Maps.delegate(zzx.class, (method, args) -> {
+        final zzx delegate = PlayServices.delegate(zzx.class, (method, args) -> {
             switch (method) {
                 case "zzi": // getPosition
                     return position;
@@ -158,7 +158,7 @@ public class MapCanvas extends View {
                     }
                     break;
                 default:
-                    return Maps.UNCALLED;
+                    return PlayServices.UNCALLED;
             }
             invalidate();
             return null;
@@ -190,7 +190,11 @@ public class MapCanvas extends View {
 
     /** The open info window (its marker's title and place, and where its middle lies), or null. */
     public Shown window() {
-        return window == null ? null : shown(opened, windowBounds().centerX(), windowBounds().centerY());
+        if (window == null) {
+            return null;
+        }
+        RectF at = windowBounds();
+        return shown(opened, at.centerX(), at.centerY());
     }
 
     private Shown shown(Mark mark, float x, float y) {
@@ -255,7 +259,7 @@ public class MapCanvas extends View {
         LatLng nearLeft = place(0, getHeight()), nearRight = place(getWidth(), getHeight());
         LatLng farLeft = place(0, 0), farRight = place(getWidth(), 0);
         VisibleRegion region = new VisibleRegion(nearLeft, nearRight, farLeft, farRight, new LatLngBounds(nearLeft, farRight));
-        return Maps.delegate(IProjectionDelegate.class, (method, args) -> method.equals("getVisibleRegion") ? region : Maps.UNCALLED);
+        return PlayServices.delegate(IProjectionDelegate.class, (method, args) -> method.equals("getVisibleRegion") ? region : PlayServices.UNCALLED);
     }
 
     /** The world's width in pixels at the zoom. */

@@ -26,12 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import java.lang.reflect.Proxy;
-
 final class Maps {
-
-    /** What a delegate answers to a method that neither the app nor android-maps-utils calls. */
-    static final Object UNCALLED = new Object();
 
     private Maps() {
     }
@@ -43,19 +38,19 @@ final class Maps {
 
     /** The module's creator (the obfuscated names of its called methods are noted). */
     static zzf module() {
-        return delegate(zzf.class, (method, args) -> {
+        return PlayServices.delegate(zzf.class, (method, args) -> {
             switch (method) {
                 case "zze": // the camera update factory's delegate
                     return cameraUpdates();
                 case "zzj": // the bitmap descriptor factory's delegate
-                    return delegate(zzi.class, (made, with) -> {
+                    return PlayServices.delegate(zzi.class, (made, with) -> {
                         switch (made) {
                             case "zzg": // fromBitmap
                                 return ObjectWrapper.wrap(with[0]);
                             case "zzd": // defaultMarker
                                 return ObjectWrapper.wrap(defaultMarker());
                             default:
-                                return UNCALLED;
+                                return PlayServices.UNCALLED;
                         }
                     });
                 case "zzf": // a map fragment's delegate, for its activity
@@ -65,13 +60,13 @@ final class Maps {
                 case "zzl": // the initialisation logged
                     return null;
                 default:
-                    return UNCALLED;
+                    return PlayServices.UNCALLED;
             }
         });
     }
 
     private static ICameraUpdateFactoryDelegate cameraUpdates() {
-        return delegate(ICameraUpdateFactoryDelegate.class, (method, args) -> {
+        return PlayServices.delegate(ICameraUpdateFactoryDelegate.class, (method, args) -> {
             Move move;
             switch (method) {
                 case "newLatLng":
@@ -84,7 +79,7 @@ final class Maps {
                     move = map -> (CameraPosition) args[0];
                     break;
                 default:
-                    return UNCALLED;
+                    return PlayServices.UNCALLED;
             }
             return ObjectWrapper.wrap(move);
         });
@@ -93,7 +88,7 @@ final class Maps {
     /** A map fragment's delegate: its map is there from the start, its view once the fragment makes its view. */
     private static IMapFragmentDelegate fragment(Context activity) {
         MapCanvas map = new MapCanvas(activity);
-        return delegate(IMapFragmentDelegate.class, (method, args) -> {
+        return PlayServices.delegate(IMapFragmentDelegate.class, (method, args) -> {
             switch (method) {
                 case "onCreateView":
                     if (map.getParent() != null) {
@@ -117,7 +112,7 @@ final class Maps {
                 case "onLowMemory":
                     return null;
                 default:
-                    return UNCALLED;
+                    return PlayServices.UNCALLED;
             }
         });
     }
@@ -132,30 +127,6 @@ final class Maps {
         paint.setColor(Color.RED);
         canvas.drawCircle(12, 12, 9, paint);
         return marker;
-    }
-
-    interface Calls {
-        Object answer(String method, Object[] args) throws RemoteException;
-    }
-
-    /** A delegate of the interface whose called methods Calls answers; a proxy is its own equal only. */
-    static <T> T delegate(Class<T> type, Calls calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "equals":
-                    return proxy == args[0];
-                case "hashCode":
-                    return System.identityHashCode(proxy);
-                case "toString":
-                    return type.getSimpleName();
-                default:
-                    Object answer = calls.answer(method.getName(), args);
-                    if (answer == UNCALLED) {
-                        throw new UnsupportedOperationException(type.getSimpleName() + "." + method.getName());
-                    }
-                    return answer;
-            }
-        }));
     }
 
     /** What the wrapper that a listener's stub answered holds; none holds nothing. */

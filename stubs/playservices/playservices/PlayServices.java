@@ -30,7 +30,6 @@ import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 
@@ -145,7 +144,7 @@ public final class PlayServices {
     }
 
     static FusedLocationProviderClient fusedLocationProviderClient() {
-        return client(FusedLocationProviderClient.class, (method, args) -> {
+        return delegate(FusedLocationProviderClient.class, (method, args) -> {
             switch (method) {
                 case "getLastLocation":
                     return Tasks.forResult(location == null ? null : new Location(location));
@@ -154,13 +153,13 @@ public final class PlayServices {
                     callbacks.put((LocationCallback) args[1], new Handler(looper));
                     return Tasks.forResult(null);
                 default:
-                    return null;
+                    return UNCALLED;
             }
         });
     }
 
     static GeofencingClient geofencingClient() {
-        return client(GeofencingClient.class, (method, args) -> {
+        return delegate(GeofencingClient.class, (method, args) -> {
             switch (method) {
                 case "addGeofences":
                     for (Geofence geofence : ((GeofencingRequest) args[0]).getGeofences()) {
@@ -171,23 +170,35 @@ public final class PlayServices {
                     fences.keySet().removeAll((List<?>) args[0]);
                     return Tasks.forResult(null);
                 default:
-                    return null;
+                    return UNCALLED;
             }
         });
     }
 
-    private interface Calls {
-        Task<?> answer(String method, Object[] args);
+    /** What a delegate or client answers to a method that neither the app nor the libraries it uses call. */
+    static final Object UNCALLED = new Object();
+
+    interface Calls {
+        Object answer(String method, Object[] args) throws RemoteException;
     }
 
-    /** A client of the given interface whose called methods Calls answers; the others aren't called by the app. */
-    private static <T> T client(Class<T> type, Calls calls) {
+    /** A delegate or client of the interface whose called methods Calls answers; a proxy is its own equal only. */
+    static <T> T delegate(Class<T> type, Calls calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            Task<?> task = calls.answer(method.getName(), args);
-            if (task == null) {
-                throw new UnsupportedOperationException(type.getSimpleName() + "." + method.getName());
+            switch (method.getName()) {
+                case "equals":
+                    return proxy == args[0];
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "toString":
+                    return type.getSimpleName();
+                default:
+                    Object answer = calls.answer(method.getName(), args);
+                    if (answer == UNCALLED) {
+                        throw new UnsupportedOperationException(type.getSimpleName() + "." + method.getName());
+                    }
+                    return answer;
             }
-            return task;
         }));
     }
 
