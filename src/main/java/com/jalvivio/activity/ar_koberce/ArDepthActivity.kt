@@ -104,6 +104,7 @@ class ArDepthActivity : AppCompatActivity(), GLSurfaceView.Renderer {
         try {
             session!!.resume()
         } catch (e: CameraNotAvailableException) {
+            session?.close()
             session = null
             finishWithWarning("Camera not available")
             return
