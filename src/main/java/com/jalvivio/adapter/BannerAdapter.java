@@ -52,7 +52,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         if (size == 0) {
             size = 1;
         }
-        return Math.abs((position - (Integer.MAX_VALUE / 2)) % size);
+        return (((position - (Integer.MAX_VALUE / 2)) % size) + size) % size;
     }
 
     @Override
