@@ -60,8 +60,8 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
 
 
         // Loads the full-size bitmap, not scaled to the view. It uses the application context, so
-        // the request is not tied to an activity lifecycle.
-        GlideApp
+        // the request is not tied to an activity lifecycle; destroyItem clears it through the tag.
+        imageView.setTag(GlideApp
                 .with(JalvivioApplication.getContext())
                 .asBitmap()
                 .load(urls.get(position))
@@ -72,13 +72,17 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         imageView.setImage(ImageSource.bitmap(resource));
                     }
-                });
+                }));
 
         return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        Object target = ((View) object).getTag();
+        if (target instanceof Target) {
+            GlideApp.with(JalvivioApplication.getContext()).clear((Target<?>) target);
+        }
         container.removeView((View) object);
     }
 
