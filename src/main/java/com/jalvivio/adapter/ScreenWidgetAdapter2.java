@@ -408,6 +408,7 @@ public class ScreenWidgetAdapter2 extends VirtualLayoutAdapter<ScreenWidgetAdapt
 
         int idx = 0;
         for (ScreenWidget widget : widgets) {
+            int position = idx++;
 
             if (widget.isHasStableId()) {
                 // Stable-id widgets get an id derived from their itemId string. The hash is masked
@@ -417,9 +418,9 @@ public class ScreenWidgetAdapter2 extends VirtualLayoutAdapter<ScreenWidgetAdapt
                 widget.setArtificalId(0xf0f0f0f00000000L | (0xffffffffL & widget.getItemId().hashCode()));
             } else {
 
-                // idx only advances for widgets without a stable id, so the position passed here
-                // counts only those widgets.
-                int viewType = getItemViewType(idx++);
+                // idx advances for every widget, so the position passed here is the widget's
+                // adapter position.
+                int viewType = getItemViewType(position);
 
                 int count = viewTypes.get(viewType, 0);
 
@@ -429,6 +430,8 @@ public class ScreenWidgetAdapter2 extends VirtualLayoutAdapter<ScreenWidgetAdapt
                 // For example, two widgets with int id 7 and the same view type get 7 (count 0)
                 // and then 7 ^ 1 = 6 (count 1).
                 if (ids.contains(id)) id ^= (long) count;
+
+                while (ids.contains(id)) id++;
 
                 ids.add(id);
 
