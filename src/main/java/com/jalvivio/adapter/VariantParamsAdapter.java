@@ -51,8 +51,8 @@ public class VariantParamsAdapter extends RecyclerView.Adapter<VariantParamsAdap
     }
 
     /**
-     * Takes the widget's item list without copying. The parent widget reaches only row views
-     * created after this call.
+     * Takes the widget's item list without copying. The parent widget reaches row views when
+     * they are next bound.
      */
     public void setItems(ScreenContext screenContext, HasProductVariantItems widget, View.OnClickListener clickListener) {
         this.items = widget.getItems();
@@ -68,6 +68,7 @@ public class VariantParamsAdapter extends RecyclerView.Adapter<VariantParamsAdap
         ProductVariantWidget.Item item = items.get(position);
 
         holder.setScreenContext(screenContext);
+        ((ProductVariantWidgetView.VariantItemRowView) holder.itemView).setParentWidget(parentWidget);
         holder.bind(item, defaultClickListener);
     }
 
@@ -100,7 +101,7 @@ public class VariantParamsAdapter extends RecyclerView.Adapter<VariantParamsAdap
                 break;
         }
 
-        // The parent widget is set only when the view is created. bind does not refresh it.
+        // The parent widget is set when the view is created and refreshed on every bind.
         view.setParentWidget(parentWidget);
         view.setScreenContext(screenContext);
 
