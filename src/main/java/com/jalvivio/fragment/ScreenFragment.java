@@ -96,6 +96,8 @@ public class ScreenFragment extends SimpleScreenFragment implements DrawerLayout
 
     boolean enableContinuedZoomAnimation = false;
 
+    ScreenScaleEvent.TYPE lastScaleType = null;
+
     public ScreenFragment(){
         super();
         loadDataImmediatelly = true;
@@ -151,10 +153,12 @@ public class ScreenFragment extends SimpleScreenFragment implements DrawerLayout
     private void handleScaleStatic(ScreenScaleEvent event) {
         if(event.getType() == ScreenScaleEvent.TYPE.ZOOM_END){
             TransitionManager.beginDelayedTransition(widgetList,new ChangeBounds());
-            screenContext.setZoomIdx(screenContext.getZoomIdx() + (event.getType() == ScreenScaleEvent.TYPE.ZOOM_IN ? 1 : -1));
+            screenContext.setZoomIdx(screenContext.getZoomIdx() + (lastScaleType == ScreenScaleEvent.TYPE.ZOOM_IN ? 1 : -1));
             screenContext.saveZoomToPreferences(configuration);
             widgetAdapter.setZoomIdx(screenContext.getZoomIdx());
             widgetAdapter.notifyDataSetChanged();
+        }else{
+            lastScaleType = event.getType();
         }
     }
 
@@ -253,9 +257,11 @@ public class ScreenFragment extends SimpleScreenFragment implements DrawerLayout
                 }else if(originalObject instanceof Navbar){
                     Navbar incomingNavbar = om.treeToValue(update.getData(), Navbar.class);
                     navigationBarView.handleAppendUpdate(incomingNavbar,update.isReplaceIfExists());
+                    return true;
                 } else if(originalObject instanceof FloatingContainer){
                     FloatingContainer floatingContainer = om.treeToValue(update.getData(), FloatingContainer.class);
                     floatingContainerView.handleAppendUpdate(floatingContainer,update.isReplaceIfExists());
+                    return true;
                 }
             }
         } catch (JsonProcessingException e) {
@@ -505,7 +511,7 @@ public class ScreenFragment extends SimpleScreenFragment implements DrawerLayout
 
                 lastWebviewUrl = url;
 
-                boolean prependEnrolReferer = loadingCount == 0;
+                boolean prependEnrolReferer = loadingCount == 1;
 
                 // True means UrlHandler consumed the URL and the WebView must not load it.
                 if (UrlHandler.handle(ScreenFragment.this.getContext(), url, prependEnrolReferer, getShopId(), webviewModel)){
