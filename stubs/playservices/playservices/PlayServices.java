@@ -152,6 +152,9 @@ public final class PlayServices {
                     Looper looper = args[2] instanceof Looper ? (Looper) args[2] : Looper.myLooper();
                     callbacks.put((LocationCallback) args[1], new Handler(looper));
                     return Tasks.forResult(null);
+                case "removeLocationUpdates":
+                    callbacks.remove(args[0]);
+                    return Tasks.forResult(null);
                 default:
                     return UNCALLED;
             }

@@ -296,6 +296,10 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
 
     boolean requestGeoRunning = false;
 
+    FusedLocationProviderClient locationClient;
+
+    LocationCallback locationCallback;
+
     /**
      * Runs at most one pending request for this screen per call, in the order reload, then
      * refresh, then widget invalidation. It acts only while this fragment's tag is on top of the
@@ -455,14 +459,15 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                             mLocationRequest.setMaxWaitTime(5000);
                             mLocationRequest.setSmallestDisplacement(500);
 
-                            mFusedLocationClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                            locationClient = mFusedLocationClient;
+                            locationCallback = new LocationCallback() {
                                                                             @Override
                                                                             public void onLocationResult(LocationResult locationResult) {
                                                                                 screenContext.setLocation(locationResult.getLastLocation());
                                                                                 screenActionExecutor.onGeolocationStateChanged(behavior);
                                                                             }
-                                                                        }, null
-                            );
+                                                                        };
+                            mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null);
 
                         } else {
                             screenContext.setLocation(location);
@@ -687,7 +692,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
             Set<String> itemIds = screenContext.getItemIds(action1.getWrapSelection());
             for (String itemId : itemIds) {
                 ScreenWidget widget = widgetAdapter.getWidget(itemId);
-                setWrapped(widget, !widget.isWrapped());
+                setWrapped(widget, widget != null && !widget.isWrapped());
             }
             itemIds = screenContext.getItemIds(action1.getForceUnwrapSelection());
             for (String itemId : itemIds) {
@@ -1342,8 +1347,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     }
 
     /**
-     * Needs non-null data even for panel bars, although a bar removal passes the existing object
-     * rather than the parsed data.
+     * Needs non-null data, which is parsed into the type of the target object.
      */
     boolean handleRemoveUpdate(Update update, Object updatable) {
         if (update.getData() != null) {
@@ -1353,7 +1357,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     widgetAdapter.removeWidgets(update.getItemId(), appendSection.getWidgets());
                     return true;
                 } else if (updatable instanceof PanelBar) {
-                    PanelBar appendBar = (PanelBar) updatable;
+                    PanelBar appendBar = ResponseLogConverter.getSharedMapper().treeToValue(update.getData(), PanelBar.class);
                     if (appendBar.getItemId().equals(topPanelBarView.getModelItemId())) {
                         topPanelBarView.handleRemoveUpdate(appendBar);
                     } else if (appendBar.getItemId().equals(bottomPanelBarView.getModelItemId())) {
@@ -1619,6 +1623,9 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                 destination = reloadAction.getDestination();
             } else {
                 Logger.log(Logger.PRIORITY.ERROR, TAG, "Reload akce nema destination");
+                if (destination == null) {
+                    return;
+                }
             }
 
             destination.setTargetScreenId(getScreenId());
@@ -1743,6 +1750,11 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     @Override
     public void onDestroy() {
         dataStreamManager.stopAll();
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+            requestGeoRunning = false;
+        }
         super.onDestroy();
     }
 
@@ -2163,7 +2175,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     // Every navigation is recorded, so initUI can restore the page and a panel
                     // with a navigated page is not auto-closed on refresh.
                     lastWebviewUrl = url;
-                    if (UrlHandler.handle(getContext(), url, loadingCount == 0, getShopId(), webviewModel)) {
+                    if (UrlHandler.handle(getContext(), url, loadingCount == 1, getShopId(), webviewModel)) {
                         return true;
                     }
                 }
