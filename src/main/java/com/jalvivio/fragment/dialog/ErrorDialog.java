@@ -54,6 +54,7 @@ public class ErrorDialog extends DialogFragment {
 			case SCREEN:
 				builder.setPositiveButton(R.string.gen_ok, null);
 			default:
+				builder.setPositiveButton(R.string.gen_ok, null);
 				break;
 		}
 		
