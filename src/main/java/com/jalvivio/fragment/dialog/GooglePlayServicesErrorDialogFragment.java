@@ -25,6 +25,7 @@ public class GooglePlayServicesErrorDialogFragment  extends DialogFragment {
 
 	@Override
 	public void onDismiss(final DialogInterface dialog) {
+		super.onDismiss(dialog);
 	}
 
 }
