@@ -18,7 +18,7 @@ public class SimpleProgressDialogFragment extends DialogFragment {
 		// A repeated show while one is present does nothing.
 		if (fm.findFragmentByTag("SimpleProgressDialogFragment") == null) {
 			final SimpleProgressDialogFragment simpleProgressDialogFragment_= SimpleProgressDialogFragment_.builder().build();
-		    simpleProgressDialogFragment_.show(fm, "SimpleProgressDialogFragment");
+		    simpleProgressDialogFragment_.showNow(fm, "SimpleProgressDialogFragment");
 		}
 	}
 	
