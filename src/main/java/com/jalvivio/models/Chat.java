@@ -184,7 +184,7 @@ public abstract class Chat<CHAT_DATA_CLASS extends Parcelable> implements Parcel
         Color navbarTitleColor;
         @JsonProperty(value = "navbar_background_color")
         Color navbarBackgroundColor;
-        @JsonProperty(value = "navbar_text_colorc")
+        @JsonProperty(value = "navbar_text_color")
         Color navbarTextColor;
         /**
          * Empty by default, so a missing tags key gives an empty list. A parcel round trip of a
