@@ -32,6 +32,9 @@ public class PanelBar implements Parcelable, WidgetsCollection {
     @Override public void writeToParcel (Parcel dest, int flags) {
         dest.writeList (this.widgets);
         dest.writeParcelable (this.container, flags);
+        dest.writeString (this.itemId);
+        dest.writeByte (this.autoHide ? (byte) 1 : (byte) 0);
+        dest.writeByte (this.hasShadow ? (byte) 1 : (byte) 0);
     }
 
     protected PanelBar (Parcel in) {
@@ -39,6 +42,9 @@ public class PanelBar implements Parcelable, WidgetsCollection {
         this.widgets = new ArrayList<ScreenWidget> ();
         in.readList (this.widgets, ScreenWidget.class.getClassLoader ());
         this.container = in.readParcelable (Container.class.getClassLoader ());
+        this.itemId = in.readString ();
+        this.autoHide = in.readByte () != 0;
+        this.hasShadow = in.readByte () != 0;
     }
 
     public static final Creator<PanelBar> CREATOR = new Creator<PanelBar> () {
