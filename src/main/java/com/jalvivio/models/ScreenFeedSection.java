@@ -3,14 +3,14 @@ package com.jalvivio.models;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ScreenFeedSection extends ScreenSection {
 
-    Map<String, TemplateWidget> templateWidgets = new HashMap<>();
+    Map<String, TemplateWidget> templateWidgets = new LinkedHashMap<>();
 
     /**
      * Picks the column count from the first template widget's appearance for the given index, and
@@ -20,7 +20,7 @@ public class ScreenFeedSection extends ScreenSection {
         int cc = 1;
 
         // Precondition: at least one template widget. next() throws on an empty map, and with
-        // several templates the HashMap's iteration order decides which one is used.
+        // several templates the first one in insertion order is used.
         TemplateWidget templateWidget = templateWidgets.values().iterator().next();
         if (templateWidget != null) {
             Appearance appearance = templateWidget.getAppearance(columnCount);
