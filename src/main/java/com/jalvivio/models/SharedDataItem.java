@@ -16,7 +16,7 @@ public class SharedDataItem {
     ObjectNode data;
 
     @JsonProperty(defaultValue = COMMON)
-    String type;
+    String type = COMMON;
 
     @JsonProperty(defaultValue = "false")
     boolean permanent;
