@@ -103,7 +103,8 @@ public class Text implements Parcelable, HasSizeModel, UiHashcodeModel, HeightMe
         textPaint.setColor(android.graphics.Color.BLACK);
         textPaint.setTypeface(FontUtils.load(context.getAssets(), font.getPath()));
         Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
-        StaticLayout layout = new StaticLayout(getValue(), textPaint, width, alignment, 1.0f, 0.0f, true);
+        CharSequence source = getValue() != null ? getValue() : "";
+        StaticLayout layout = new StaticLayout(source, textPaint, width, alignment, 1.0f, 0.0f, true);
         return layout.getHeight();
     }
 
