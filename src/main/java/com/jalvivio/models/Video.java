@@ -57,7 +57,8 @@ public class Video implements Serializable, UiHashcodeModel {
      * getPath may return null when neither the URL nor the id is set.
      */
     public Uri getUri(Context context) {
-        return Uri.parse(getPath(context));
+        String path = getPath(context);
+        return path == null ? null : Uri.parse(path);
     }
 
 }
