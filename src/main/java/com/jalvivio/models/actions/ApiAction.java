@@ -27,14 +27,15 @@ public class ApiAction extends Action {
   }
 
   /**
-   * Action's fields come first. Then destination, user data, input and unwrapped selections are
-   * read in the order writeToParcel writes them.
+   * Action's fields come first. Then destination, user data, input, invalid widgets and unwrapped
+   * selections are read in the order writeToParcel writes them.
    */
   protected ApiAction(Parcel in) {
     super(in);
     destination = in.readParcelable(Destination.class.getClassLoader());
     userDataSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
     inputSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
+    invalidWidgetsSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
     unwrappedSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
   }
 
@@ -51,6 +52,7 @@ public class ApiAction extends Action {
     dest.writeParcelable(destination, flags);
     dest.writeParcelable(userDataSelection, flags);
     dest.writeParcelable(inputSelection, flags);
+    dest.writeParcelable(invalidWidgetsSelection, flags);
     dest.writeParcelable(unwrappedSelection, flags);
   }
 

@@ -35,6 +35,7 @@ public class CallAction extends ApiAction {
         destination = in.readParcelable(Destination.class.getClassLoader());
         userDataSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
         inputSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
+        invalidWidgetsSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
         unwrappedSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
     }
 
