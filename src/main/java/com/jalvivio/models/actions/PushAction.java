@@ -45,6 +45,7 @@ public class PushAction extends ApiAction {
         // writeInt.
         dest.writeValue(this.clearStackFlag);
         dest.writeString(this.transition);
+        dest.writeByte(this.hideNavbar ? (byte) 1 : (byte) 0);
     }
 
     public PushAction() {
@@ -55,6 +56,7 @@ public class PushAction extends ApiAction {
         // readValue returns Object, so the cast is needed. It yields null when null was written.
         this.clearStackFlag = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.transition = in.readString();
+        this.hideNavbar = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<PushAction> CREATOR = new Parcelable.Creator<PushAction>() {
