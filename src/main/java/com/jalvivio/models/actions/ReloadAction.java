@@ -66,6 +66,7 @@ public class ReloadAction extends Action {
         dest.writeParcelable(this.destination, flags);
         dest.writeParcelable(this.userDataSelection, flags);
         dest.writeParcelable(this.inputSelection, flags);
+        dest.writeParcelable(this.unwrappedSelection, flags);
     }
 
     /**
@@ -82,6 +83,7 @@ public class ReloadAction extends Action {
         this.destination = in.readParcelable(Destination.class.getClassLoader());
         this.userDataSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
         this.inputSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
+        this.unwrappedSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ReloadAction> CREATOR = new Parcelable.Creator<ReloadAction>() {
