@@ -13,7 +13,7 @@ public class StartScanAction extends WidgetAction {
 
     @Override
     public void readFromParcel(Parcel in) {
-
+        super.readFromParcel(in);
     }
 
     @Override

@@ -34,6 +34,12 @@ public class WidgetAction extends Action implements ActionForWidget {
         dest.writeString(this.itemId);
     }
 
+    @Override
+    public void readFromParcel(Parcel in) {
+        super.readFromParcel(in);
+        this.itemId = in.readString();
+    }
+
     protected WidgetAction(Parcel in) {
         super(in);
         this.itemId = in.readString();
