@@ -13,7 +13,7 @@ public class StopScanAction extends WidgetAction {
 
     @Override
     public void readFromParcel(Parcel in) {
-
+        super.readFromParcel(in);
     }
 
     @Override
