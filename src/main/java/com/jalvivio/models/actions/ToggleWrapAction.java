@@ -28,11 +28,15 @@ public class ToggleWrapAction extends Action {
         // A null selection is allowed. writeParcelable records the null and readParcelable returns
         // null.
         dest.writeParcelable(this.wrapSelection, flags);
+        dest.writeParcelable(this.forceUnwrapSelection, flags);
+        dest.writeParcelable(this.forceWrapSelection, flags);
     }
 
     protected ToggleWrapAction(Parcel in) {
         super(in);
         this.wrapSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
+        this.forceUnwrapSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
+        this.forceWrapSelection = in.readParcelable(WidgetSelection.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ToggleWrapAction> CREATOR = new Parcelable.Creator<ToggleWrapAction>() {
