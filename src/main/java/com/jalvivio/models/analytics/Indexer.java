@@ -20,7 +20,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
     property = "type",
     use = JsonTypeInfo.Id.NAME,
     visible = true,
-    defaultImpl = Tracker.class
+    defaultImpl = Indexer.class
 )
 @JsonSubTypes({
     @JsonSubTypes.Type(value = IndexerBranch.class, name = "branch_app_indexing"),
