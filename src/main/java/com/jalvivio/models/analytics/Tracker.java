@@ -60,4 +60,16 @@ public class Tracker implements Parcelable {
         this.type = in.readString();
         this.dispatchNow = in.readByte() != 0;
     }
+
+    public static final Parcelable.Creator<Tracker> CREATOR = new Parcelable.Creator<Tracker>() {
+        @Override
+        public Tracker createFromParcel(Parcel source) {
+            return new Tracker(source);
+        }
+
+        @Override
+        public Tracker[] newArray(int size) {
+            return new Tracker[size];
+        }
+    };
 }
