@@ -292,7 +292,7 @@ public class TrackerFirebase extends Tracker {
             // A new list is needed because readList adds into the list it is given instead of
             // creating one.
             this.value = new ArrayList<>();
-            in.readList(this.value, List.class.getClassLoader());
+            in.readList(this.value, Param.class.getClassLoader());
         }
 
         @Override
@@ -304,7 +304,7 @@ public class TrackerFirebase extends Tracker {
         protected ArrayParam(Parcel in) {
             super(in);
             this.value = new ArrayList<>();
-            in.readList(this.value, List.class.getClassLoader());
+            in.readList(this.value, Param.class.getClassLoader());
         }
 
         public static final Creator<ArrayParam> CREATOR = new Creator<ArrayParam>() {
@@ -325,13 +325,14 @@ public class TrackerFirebase extends Tracker {
         super.writeToParcel(dest, flags);
         dest.writeString(this.eventType);
         // Each element writes its own subclass fields after the base name and valueType.
-        dest.writeTypedList(this.params);
+        dest.writeList(this.params);
     }
 
     protected TrackerFirebase(Parcel in) {
         super(in);
         this.eventType = in.readString();
-        this.params = in.createTypedArrayList(Param.CREATOR);
+        this.params = new ArrayList<Param>();
+        in.readList(this.params, Param.class.getClassLoader());
     }
 
     public static final Creator<TrackerFirebase> CREATOR = new Creator<TrackerFirebase>() {
