@@ -22,6 +22,21 @@ public class ButtonPairWidget extends ScreenWidget {
     Icon iconLeft;
     Icon iconRight;
 
+    private Icon pendingIconLeft;
+    private Icon pendingIconRight;
+
+    @JsonProperty("button_left")
+    private void setButtonLeft(Button buttonLeft) {
+        this.buttonLeft = buttonLeft;
+        if (buttonLeft != null && pendingIconLeft != null) buttonLeft.setIcon(pendingIconLeft);
+    }
+
+    @JsonProperty("button_right")
+    private void setButtonRight(Button buttonRight) {
+        this.buttonRight = buttonRight;
+        if (buttonRight != null && pendingIconRight != null) buttonRight.setIcon(pendingIconRight);
+    }
+
     public Button getButtonLeft() {
         return buttonLeft;
     }
@@ -49,17 +64,19 @@ public class ButtonPairWidget extends ScreenWidget {
     }
 
     /**
-     * The icon goes onto the left button. buttonLeft must already be set, so button_left has to
-     * come before icon_left in the JSON.
+     * The icon goes onto the left button. If buttonLeft is not set yet, the icon is applied once
+     * button_left is read.
      */
     @JsonProperty("icon_left")
     public void setIconLeft(Icon iconLeft) {
-        buttonLeft.setIcon(iconLeft);
+        if (buttonLeft != null) buttonLeft.setIcon(iconLeft);
+        else pendingIconLeft = iconLeft;
     }
 
     @JsonProperty("icon_right")
     public void setIconRight(Icon iconRight) {
-        buttonRight.setIcon(iconRight);
+        if (buttonRight != null) buttonRight.setIcon(iconRight);
+        else pendingIconRight = iconRight;
     }
 
 }
