@@ -11,6 +11,7 @@ import com.jalvivio.utils.screen.ScreenUtils;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -33,7 +34,7 @@ public class CarouselWidget extends ScreenWidget implements WidgetsCollection {
     public void handleAppend(CarouselWidget carouselWidget) {
         if (Util.isNotEmpty(this.collection.getSections()))
             ((ScreenSection) this.collection.getSections().get(0)).getWidgets()
-                    .addAll(((ScreenSection) carouselWidget.collection.getSections().get(0)).getWidgets());
+                    .addAll(carouselWidget.getWidgets());
 
     }
 
@@ -65,6 +66,8 @@ public class CarouselWidget extends ScreenWidget implements WidgetsCollection {
     }
 
     private List<ScreenWidget> getWidgets() {
+        if (!Util.isNotEmpty(this.collection.getSections()))
+            return Collections.emptyList();
         return ((ScreenSection) this.collection.getSections().get(0)).getWidgets();
     }
 
