@@ -273,6 +273,11 @@ public class ScreenWidget implements UiHashcodeModel, Parcelable, IValidatableWi
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return itemId != null ? itemId.hashCode() : super.hashCode();
+    }
+
     // With a stable id, the top 32 bits are all ones and the low 32 bits hold itemId's hash, so
     // the result is always negative. For example, hash 5 gives 0xFFFFFFFF00000005 = -4294967291. A
     // negative hash sign-extends into the same ones, so it gives the same shape. itemId must be
@@ -483,7 +488,7 @@ public class ScreenWidget implements UiHashcodeModel, Parcelable, IValidatableWi
     }
 
     public long getItemId(final int position) {
-        return position & (getTypeId() << 16);
+        return position | (getTypeId() << 16);
     }
 
     @Override
