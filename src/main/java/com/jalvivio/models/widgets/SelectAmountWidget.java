@@ -65,7 +65,7 @@ public class SelectAmountWidget extends ScreenWidget {
     public int getUiHashCode() {
         // This hash is also the item id returned by getItemId, so a change to any listed field
         // gives the widget a new id.
-        return UiHashcodeUtil.getWithSuper(super.getUiHashCode(), alignment, container, decrementButton, delay, icon, incrementButton, leftLabel, maxValue, minValue, rightLabel, valueButton);
+        return UiHashcodeUtil.getWithSuper(super.getUiHashCode(), alignment, container, decrementButton, delay, icon, incrementButton, leftLabel, maxValue, minValue, rightButton, rightLabel, valueButton);
     }
 
     public Alignment getAlignment() {
