@@ -28,11 +28,11 @@ public class SwitchGroupWidget extends ScreenWidget implements WidgetsCollection
         // Uses the stored on/off state for this itemId and falls back to is_selected from JSON
         // when nothing is stored. This local hides the field.
         boolean isSelected = screenContext.getUserDataBoolean(itemId, isSelected());
-        int height = 50; // base height of the switch itself
+        float height = 50; // base height of the switch itself
         if (isSelected) { // child widgets are shown only while the switch is on
             for (ScreenWidget widget : widgets) {
-                // The compound assignment casts back to int and truncates each child's float: 50 +
-                // 20.7 gives 70, then + 30.6 gives 100.
+                // Each child's float estimate is added in full: 50 + 20.7 gives 70.7, then + 30.6
+                // gives 101.3.
                 height += widget.getHeightEstimation(screenContext);
             }
         }
