@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.ObjectReader;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -41,7 +41,7 @@ public class ResponseLogConverter extends MappingJackson2HttpMessageConverter
 	/**
 	 * One reader per target class, cached statically and shared by all converter instances.
 	 */
-	private static Map<Class<?>, ObjectReader> readersMap = new HashMap<>();
+	private static Map<Class<?>, ObjectReader> readersMap = new ConcurrentHashMap<>();
 
 	{
         // Seeded from the clock per instance. Ids only need to differ between requests.
