@@ -15,14 +15,18 @@ import java.util.Locale;
  */
 public class DoubleDeserializer extends JsonSerializer<Double> {
     // Plain decimal notation without exponent
-    static DecimalFormat formatter = new DecimalFormat("###.################");
+    static DecimalFormat formatter = new DecimalFormat("##0.################");
 
     @Override
     public void serialize(Double value, JsonGenerator jgen,
                           SerializerProvider provider) throws IOException {
         // US symbols force a dot separator whatever the device locale. The formatter is static, so
         // this runs on every call.
-        formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-        jgen.writeNumber(formatter.format(value));
+        final String text;
+        synchronized (formatter) {
+            formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+            text = formatter.format(value);
+        }
+        jgen.writeNumber(text);
     }
 }
