@@ -15,14 +15,16 @@ import java.util.Locale;
  */
 public class FloatDeserializer extends JsonSerializer<Float> {
     // Plain decimal notation without exponent
-    static DecimalFormat formatter = new DecimalFormat("###.################");
+    static DecimalFormat formatter = new DecimalFormat("0.################");
 
     @Override
     public void serialize(Float value, JsonGenerator jgen,
                           SerializerProvider provider) throws IOException {
-        // US symbols force a dot separator. The value is widened to double first, so 0.1f is
-        // written with digits such as 0014901161 rather than as 0.1.
-        formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
-        jgen.writeNumber(formatter.format(value));
+        // US symbols force a dot separator. The value goes through its shortest float text
+        // before widening to double, so 0.1f is written as 0.1.
+        synchronized (formatter) {
+            formatter.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
+            jgen.writeNumber(formatter.format(Double.parseDouble(Float.toString(value))));
+        }
     }
 }
