@@ -20,13 +20,11 @@ import com.octo.android.robospice.request.listener.RequestListener;
 public class GeofenceTransitionsIntentService extends IntentService {
 
     private SpiceManager mSpiceManager;
-    ActionResolveRequest request;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mSpiceManager = new SpiceManager(ScreenSpiceService.class);
-        request = ActionResolveRequest_.getInstance_(this);
     }
 
     @Override
@@ -67,6 +65,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
                 ObjectNode data = MultiStoreUtil.getGeofence(this, geofence.getRequestId()).getData(transitionType);
+                ActionResolveRequest request = ActionResolveRequest_.getInstance_(this);
                 request.set("geofence", "home", new ActionSource("jalvivio"), "", data);
                 mSpiceManager.execute(request, new RequestListener<ScreenResponse>() {
                     @Override
