@@ -19,7 +19,7 @@ class NFCTransmitterService : HostApduService() {
     private val _tag: String = "NFCTransmitterService"
     /**
      * Set after the capability container is served. Repeated identical reads then get A_ERROR
-     * until an NDEF read clears the flag.
+     * until an NDEF read or deactivation clears the flag.
      */
     private var READ_CAPABILITY_CONTAINER_CHECK = false
 
@@ -271,6 +271,7 @@ class NFCTransmitterService : HostApduService() {
 
     override fun onDeactivated(reason: Int) {
         Logger.log(PRIORITY.INFO, _tag, "onDeactivated() Fired! Reason: $reason")
+        READ_CAPABILITY_CONTAINER_CHECK = false
     }
 
 }
