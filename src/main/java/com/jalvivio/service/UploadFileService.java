@@ -116,10 +116,12 @@ public class UploadFileService extends JalvivioService {
     private void start(Intent intent, ImageUploaderWidget widget) {
         stop(widget);
         String localPath = intent.getStringExtra("EXTRA_LOCAL_FILE_PATH");
-        front.addLast(new FrontItem(widget, localPath));
-        if(frontThread == null || !frontThread.isRunning){
-            frontThread = new FrontThread();
-            frontThread.start();
+        synchronized (front) {
+            front.addLast(new FrontItem(widget, localPath));
+            if(frontThread == null || !frontThread.isRunning){
+                frontThread = new FrontThread();
+                frontThread.start();
+            }
         }
         sendBusEvent(new ImageUploaderEvent(widget.getItemId(),  ImageUploaderEvent.STATE.ON_PUT_TO_FRONT));
     }
@@ -145,6 +147,7 @@ public class UploadFileService extends JalvivioService {
 
     private void startUpload(final ImageUploaderWidget widget, final String localFilePath) throws JSchException, SftpException {
 
+        stopAll = false;
         synchronized (cancelMap){
             cancelMap.put(widget.getItemId(), false);
         }
@@ -161,8 +164,10 @@ public class UploadFileService extends JalvivioService {
         Properties config = new Properties();
         config.put("StrictHostKeyChecking", "no");
         session.setConfig(config);
+        Channel channel = null;
+        try {
         session.connect();
-        Channel channel = session.openChannel("sftp");
+        channel = session.openChannel("sftp");
         channel.connect();
         ChannelSftp channelSftp = (ChannelSftp)channel;
 
@@ -186,6 +191,9 @@ public class UploadFileService extends JalvivioService {
 
                 if(stopAll){
                     stopAll = false;
+                    synchronized (cancelMap){
+                        cancelMap.put(widget.getItemId(), true);
+                    }
                     return false;
                 }else {
                     synchronized (cancelMap){
@@ -204,8 +212,12 @@ public class UploadFileService extends JalvivioService {
             }
         });
 
-        channelSftp.disconnect();
-        session.disconnect();
+        } finally {
+            if (channel != null) {
+                channel.disconnect();
+            }
+            session.disconnect();
+        }
 
         bitmapLruCache.remove(localFilePath);
 
@@ -234,8 +246,16 @@ public class UploadFileService extends JalvivioService {
 
             UploadFileService.this.startForeground(102, createNotification("", null,0));
 
-            while (!front.isEmpty()) {
-                FrontItem item = front.pollFirst();
+            while (true) {
+                FrontItem item;
+                synchronized (front) {
+                    item = front.pollFirst();
+                    if (item == null) {
+                        isRunning = false;
+                        UploadFileService.this.stopForeground(true);
+                        break;
+                    }
+                }
                 ImageUploaderWidget widget = item.widget;
 
                 try {
@@ -250,9 +270,6 @@ public class UploadFileService extends JalvivioService {
                     onFailure(widget.getBehavior());
                 }
             }
-
-            isRunning = false;
-            UploadFileService.this.stopForeground(true);
         }
     }
     private class FrontItem{
