@@ -42,6 +42,9 @@ public class LocalIconCache {
 
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(icon.getPath(context));
+            if (bitmap == null) {
+                return null;
+            }
 
             // The corner radius is converted from dp to pixels.
             IconTransform transformation = new IconTransform(ConversionUtils.dp2Px(context, icon.getRadius(), 0));
