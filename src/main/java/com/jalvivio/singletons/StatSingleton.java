@@ -3,6 +3,7 @@ package com.jalvivio.singletons;
 import org.androidannotations.annotations.EBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -179,10 +180,15 @@ public class StatSingleton {
             long totalNetwork = 0;
             long totalParsing = 0;
             long totalXResponse = 0;
+            long[] parsingValues = new long[sortedRequests.size()];
+            long[] xResponseValues = new long[sortedRequests.size()];
+            int index = 0;
             for (RequestEntry entry : sortedRequests) {
                 totalNetwork += entry.networkDuration;
                 totalParsing += entry.parsingDuration;
                 totalXResponse += entry.xResponseDuration;
+                parsingValues[index] = entry.parsingDuration;
+                xResponseValues[index++] = entry.xResponseDuration;
 
                 stats.network.updateMaxMin(entry.networkDuration);
                 stats.parsing.updateMaxMin(entry.parsingDuration);
@@ -192,11 +198,11 @@ public class StatSingleton {
             stats.parsing.updateAvrg(totalParsing, stats.requestCount);
             stats.xResponse.updateAvrg(totalXResponse, stats.requestCount);
 
-            // Index size/2 - 1, so 5 entries give index 1 and 4 entries give index 1. The parsing
-            // and xResponse medians come from that same entry, ordered by network time.
-            stats.network.median = sortedRequests.get((sortedRequests.size() / 2) - 1).networkDuration;
-            stats.parsing.median = sortedRequests.get((sortedRequests.size() / 2) - 1).parsingDuration;
-            stats.xResponse.median = sortedRequests.get((sortedRequests.size() / 2) - 1).xResponseDuration;
+            // Index (size - 1) / 2, so 5 entries give index 2 and 4 entries give index 1. The parsing
+            // and xResponse medians come from their own values, sorted separately.
+            stats.network.median = sortedRequests.get((sortedRequests.size() - 1) / 2).networkDuration;
+            stats.parsing.median = medianOf(parsingValues);
+            stats.xResponse.median = medianOf(xResponseValues);
         }
         return stats;
     }
@@ -221,6 +227,11 @@ public class StatSingleton {
 
     public HashMap<String, Integer> getWidgetsCounter() {
         return widgetsCounter;
+    }
+
+    private static long medianOf(long[] values) {
+        Arrays.sort(values);
+        return values[(values.length - 1) / 2];
     }
 
 }
