@@ -34,6 +34,7 @@ public class TrackersIndexersSingleton {
     }
 
     private void addIndexers() {
+        indexersWrappers.clear();
         indexersWrappers.add(IndexerWrapper.createInstance(context, "firebase_app_indexing", "", ""));
         indexersWrappers.add(IndexerWrapper.createInstance(context, "branch_app_indexing", "", ""));
     }
