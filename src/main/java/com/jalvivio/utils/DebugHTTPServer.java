@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -240,6 +241,7 @@ public class DebugHTTPServer extends NanoHTTPD {
                     @Override
                     public void run() {
                         SpiceManager spiceManager = new SpiceManager(ScreenSpiceService.class);
+                        spiceManager.start(parent);
                         for (Class clz: AllModelsClass.modelClasses) {
                             spiceManager.removeDataFromCache(clz);
                         }
@@ -417,8 +419,8 @@ public class DebugHTTPServer extends NanoHTTPD {
 
         out.append("Filter params:</br><ul><li>level:"+lev.name()+"</li><li>tag:"+filterTag+"</li><li>app:"+printPid+"</li></ul>");
 
+        Process process = null;
         try {
-            Process process = null;
 
             process = Runtime.getRuntime().exec("logcat -d -v threadtime");
             BufferedReader bufferedReader = new BufferedReader(
@@ -495,9 +497,9 @@ public class DebugHTTPServer extends NanoHTTPD {
                                     tmpLine.append("<font color=\""+COLORS[4]+"\">");
                             }
                         }
-                        tmpLine.append(line);
+                        tmpLine.append(TextUtils.htmlEncode(line));
                     }else{
-                        tmpLine.append(line.substring(pidLength+2));
+                        tmpLine.append(TextUtils.htmlEncode(line.substring(pidLength+2)));
                     }
 
                     if(!wasLineSplited){
@@ -509,12 +511,15 @@ public class DebugHTTPServer extends NanoHTTPD {
                     collected.add(tmpLine.toString());
                 }
             }
+            bufferedReader.close();
             for (int i = 0; i < collected.size(); i++) {
                 out.append(collected.get(i));
             }
 
         } catch (IOException e) {
             Log.e("DebugHTTPServer", "", e);
+        } finally {
+            if (process != null) process.destroy();
         }
 
         out.append("</div>");
@@ -579,7 +584,7 @@ public class DebugHTTPServer extends NanoHTTPD {
                     out.append((isPanel ? "5" : "4"));
                     out.append(" class=\"panel-title\"><a data-toggle=\"collapse\" href=\"#collapse" + id + "\">");
                     out.append("Behavior");
-                    out.append("</a></h6>");
+                    out.append("</a></h" + (isPanel ? "5" : "4") + ">");
 
                     out.append("</div>");
                     try {
@@ -590,7 +595,11 @@ public class DebugHTTPServer extends NanoHTTPD {
                         out.append("<pre id='jsondata"+id+"'>"+"<script>document.getElementById('jsondata"+id+"').innerHTML=JSON.stringify("+value+",null, '  ');</script>" + "</pre>");
                         out.append("</div>");
                         out.append("</div>");
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        Logger.log(e);
+                        out.append("</div>");
+                        out.append("</div>");
+                    }
                     out.append("</div>");
                 }
 
@@ -808,7 +817,13 @@ public class DebugHTTPServer extends NanoHTTPD {
                 break;
             case "commands":
                 List<String> cmd = session.getParameters().get("cmd");
-                if (cmd!=null && cmd.size()==1)handleCommand(CMDS.valueOf(cmd.get(0)));
+                if (cmd!=null && cmd.size()==1){
+                    try {
+                        handleCommand(CMDS.valueOf(cmd.get(0)));
+                    } catch (IllegalArgumentException e) {
+                        Logger.log(e);
+                    }
+                }
                 break;
             case "stat":
                 out.append(makeStat(session));
