@@ -46,7 +46,7 @@ public class Logger {
                 int start = 4000 * i;
                 int max = start + 4000;
                 boolean stripStartSign = false;
-                if (max > message.length()) {
+                if (max >= message.length()) {
                     max = message.length();
                     stripStartSign = true;
                 }
