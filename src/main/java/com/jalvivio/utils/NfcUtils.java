@@ -36,10 +36,13 @@ public class NfcUtils {
         if (!ndef.isConnected()) {
             ndef.connect();
         }
-        String payLoad = extractionPayload(ndef.getNdefMessage().getRecords());
-
-        if (ndef.isConnected()) {
-            ndef.close();
+        String payLoad;
+        try {
+            payLoad = extractionPayload(ndef.getNdefMessage().getRecords());
+        } finally {
+            if (ndef.isConnected()) {
+                ndef.close();
+            }
         }
 
         Logger.log(Logger.PRIORITY.INFO, "NfcUtils", "tag payload extracted " + payLoad);
