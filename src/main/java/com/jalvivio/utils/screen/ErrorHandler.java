@@ -42,7 +42,8 @@ public class ErrorHandler {
         final Configuration_ configuration = new Configuration_(ctx);
 
         // The error code doubles as the name of the string resource used for the toast text.
-        Toast.makeText(ctx, getStringResourceByName(ctx, error.getCode()), Toast.LENGTH_LONG).show();
+        String text = getStringResourceByName(ctx, error.getCode());
+        Toast.makeText(ctx, text != null ? text : error.getCode(), Toast.LENGTH_LONG).show();
 
         // Codes not listed below only show the toast.
         switch (error.getCode()) {
