@@ -15,9 +15,9 @@ import com.jalvivio.utils.Logger;
 public class ProgressControllableTransition2 extends ChangeBounds {
 
 	/**
-	 * Starts fully complete, so autoFinish(1, ...) on a fresh instance finishes at once.
+	 * Starts at 0, matching the interpolator's initial progress.
 	 */
-	private float progress = 1.00F;
+	private float progress = 0.00F;
 	private int originalZoomIdx = 0;
 	private Handler autoFinishHandler;
 	private AutoFinishListener listener;
@@ -116,6 +116,8 @@ public class ProgressControllableTransition2 extends ChangeBounds {
 			AutoFinishListener listener) {
 		 
 		 this.listener = listener;
+		 autoFinishHandler.removeCallbacksAndMessages(null);
+		 sendFinishHandler.removeCallbacksAndMessages(null);
 		 
 		if (!isFinishValue(valueToFinish,progress)) {
 			Logger.log(Logger.PRIORITY.DEBUG, "ProgressControllableTr", "start autoFinish");
