@@ -53,7 +53,7 @@ public class ScreenActionExecutor {
 		if (null == action) {
 			return false;
 		}
-		switch (action.getType()) {
+		switch (action.getType() == null ? "" : action.getType()) {
 		case "push":
 			PushAction pushAction = (PushAction)action;
 			if (pushAction.getDestination() == null) {
@@ -447,7 +447,7 @@ public class ScreenActionExecutor {
 		}
 
 		// ulozi RELOAD.
-		if (action.getType().equals("reload")) {
+		if ("reload".equals(action.getType())) {
 			screenStateSingleton.pushReloadRequest((ReloadAction) action);
 		}
 
@@ -475,6 +475,7 @@ public class ScreenActionExecutor {
 		if (action.getType() == null) {
 			DebugToast.show(context, "Akce nema nastaven typ");
 			Logger.log(Logger.PRIORITY.ERROR, "Behavior", "Akce nema nastaven typ");
+			return;
 		}
 
 		// SetFocusAction always goes through sendActionEventDelayed, ignoring its execution mode.
