@@ -93,6 +93,17 @@ import java.util.Set;
 
 public class ScreenUtils {
 
+    private static final View.OnLayoutChangeListener WRAP_WHEN_MULTILINE = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (bottom != oldBottom) {
+            TextView t = (TextView) v;
+            if (t.getLineCount() > 1) {
+                ViewGroup.LayoutParams params = v.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                v.setLayoutParams(params);
+            }
+        }
+    };
+
 
     public static Set<ScreenWidget> extractsWidgets(Object... widgets) {
         Set<ScreenWidget> result = new HashSet<>();
@@ -139,6 +150,7 @@ public class ScreenUtils {
             }
             if (!tmpParsedWord.isEmpty())
                 lines.add(TextUtils.join(" ", tmpParsedWord));
+            tmpParsedWord.clear();
         }
 
         return lines.size();
@@ -509,16 +521,8 @@ public class ScreenUtils {
         // grows to WRAP_CONTENT once it has more than one line.
         if (text.getLine() != null) {
             editText.getLayoutParams().height = ConversionUtils.dp2roundPx(editText.getContext(), text.getLine().getHeight());
-            editText.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                if (bottom != oldBottom) {
-                    TextView t = (TextView) v;
-                    if (t.getLineCount() > 1) {
-                        ViewGroup.LayoutParams params = v.getLayoutParams();
-                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        v.setLayoutParams(params);
-                    }
-                }
-            });
+            editText.removeOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
+            editText.addOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
             editText.requestLayout();
         }
         initHint(hint, editText);
@@ -621,16 +625,8 @@ public class ScreenUtils {
                     }
                     // The estimate can undercount. Once the rendered text really has more than one
                     // line, the height switches to WRAP_CONTENT so nothing is clipped.
-                    textView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                        if (bottom != oldBottom) {
-                            TextView t = (TextView) v;
-                            if (t.getLineCount() > 1) {
-                                ViewGroup.LayoutParams params1 = v.getLayoutParams();
-                                params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                v.setLayoutParams(params1);
-                            }
-                        }
-                    });
+                    textView.removeOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
+                    textView.addOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
                     textView.requestLayout();
                 }
             }
@@ -875,8 +871,9 @@ public class ScreenUtils {
         if (gradient != null) {
             if (background != null) {
                 // The rounded background color is drawn under the gradient.
+                Float radius = background.getRadius();
                 LayerDrawable ldd = new LayerDrawable(new Drawable[]{
-                        RoundedBckDrawable.createBck(background.getColor().getValue(), background.getRadius()),
+                        RoundedBckDrawable.createBck(background.getColor().getValue(), ConversionUtils.dp2Px(vg.getContext(), radius == null ? 0f : radius)),
                         new GradientDrawable(
                                 GradientDrawable.Orientation.TOP_BOTTOM, gradient.getColors())
                 });
@@ -1228,7 +1225,8 @@ public class ScreenUtils {
         }
         GlideApp.with(JalvivioApplication.getContext())
                 .downloadOnly()
-                .load(image.getUrl());
+                .load(image.getUrl())
+                .submit();
     }
 
     public static int getWidgetTypeWithoutAppearanceSubtype(int widgetType) {
