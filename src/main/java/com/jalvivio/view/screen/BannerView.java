@@ -48,7 +48,12 @@ public class BannerView extends RelativeLayout {
         executor.setScreenContext(screenContext);
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         widgetView = bindWidget(widgetContainer, widgetView, banner.getWidget(), screenContext, width);
-        parallaxView = bindWidget(parallaxContainer, parallaxView, banner.getParallaxWidget(), screenContext, width);
+        int parallaxWidth = banner.getParallaxWidget() instanceof SimpleImageWidget && parallaxFactor > 1f
+                ? Math.round(width * parallaxFactor) : width;
+        parallaxView = bindWidget(parallaxContainer, parallaxView, banner.getParallaxWidget(), screenContext, parallaxWidth);
+        if (parallaxView != null) {
+            parallaxView.getLayoutParams().width = parallaxWidth != width ? parallaxWidth : LayoutParams.MATCH_PARENT;
+        }
         ScreenUtils.initClick(executor, this, banner.getBehavior());
         updateParallax();
     }
