@@ -94,6 +94,7 @@ public class FlashMessagesContainerView extends LinearLayout
             if (msg.getWidgets().isEmpty()) {
                 DebugToast
                         .show(getContext(), "Ve flash zprave neni zadny widget");
+                showNext();
                 return;
             }
             // Messages that are no longer in the bound container are skipped by recursing. The
@@ -200,7 +201,7 @@ public class FlashMessagesContainerView extends LinearLayout
 
         }
         // While a message is on screen, the new queue waits for its ttl to run out.
-        if (currentMsg == null) {
+        if (currentMsg == null && !handler.hasMessages(0)) {
             showNext();
         }
 
