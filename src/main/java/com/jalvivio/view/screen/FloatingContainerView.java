@@ -97,8 +97,10 @@ public class FloatingContainerView extends RelativeLayout implements
             int index = model.getWidgets().indexOf(widget);
             if (index == -1) {
                 model.getWidgets().add(widget);
+                updatableMap.put(widget.getItemId(), widget);
             } else if (replaceExisting) {
                 model.getWidgets().set(index, widget);
+                updatableMap.put(widget.getItemId(), widget);
             }
         }
         inflateChild();
