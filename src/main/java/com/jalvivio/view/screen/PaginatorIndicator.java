@@ -93,7 +93,7 @@ public class PaginatorIndicator extends HorizontalScrollView implements Recycler
             // No Paginator icons exist
             double size = 100;
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(0xFF0000);
+            shape.setColor(0xFFFF0000);
             shape.setShape(GradientDrawable.OVAL);
             shape.setBounds(new Rect(0, 0, (int)size, (int)size));
             return shape;
@@ -117,8 +117,8 @@ public class PaginatorIndicator extends HorizontalScrollView implements Recycler
             params.rightMargin = margin;
             mIconsLayout.addView(iView, params);
         }
-        if (mSelectedIndex > max) {
-            mSelectedIndex = max - 1;
+        if (mSelectedIndex >= max) {
+            mSelectedIndex = Math.max(max - 1, 0);
         }
         // New icons start unselected, so the current index is applied again.
         setCurrentItem(mSelectedIndex);
