@@ -320,6 +320,9 @@ public class ScreenRecyclerView extends ScrollControlableRecyclerView {
     private WidgetView findAndBindFloatingView(ViewGroup container, ScreenWidget widget, boolean bindToBottom, boolean forceRebind) {
         WidgetView floatingView = container.findViewWithTag(widget.getItemId());
         if (floatingView == null || floatingView.getWidgetTypeId() != widget.getTypeId()) {
+            if (floatingView != null) {
+                container.removeView(floatingView);
+            }
             floatingView = ScreenWidgetAdapter2.createView(getContext(), widget.getTypeId());
             floatingView.setFloatingGhostView(true);
             floatingView.setLayoutTransition(null);
