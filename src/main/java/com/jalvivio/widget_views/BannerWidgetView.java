@@ -96,7 +96,7 @@ public class BannerWidgetView extends WidgetView<BannerWidget> {
                     // correct position for indicator and start autoScroll.
                     int computedPosition = computeCorrectPosition(position);
                     pageIndicator.setCurrentItem(computedPosition);
-                    autoScrollDirection = position - oldPosition > 0 ? 1 : -1;
+                    if (position != oldPosition) autoScrollDirection = position - oldPosition > 0 ? 1 : -1;
                     oldPosition = position;
                     startAutoScroll();
                 }
@@ -160,7 +160,7 @@ public class BannerWidgetView extends WidgetView<BannerWidget> {
         stopAutoScroll();
         // Determine width of item, custom logic
         for (final Banner banner : banners.getBanners()) {
-            banner.getWidget().setFrame(banners.getFrame());
+            if (banner.getWidget() != null) banner.getWidget().setFrame(banners.getFrame());
             if (banner.getParallaxWidget() != null
                     && banner.getParallaxWidget() instanceof SimpleImageWidget) {
 
@@ -182,7 +182,7 @@ public class BannerWidgetView extends WidgetView<BannerWidget> {
     }
 
     private int computeCorrectPosition(int position) {
-        int correctPosition = (position - 1073741823) % widget.getBanners().size();
+        int correctPosition = ((position - 1073741823) % widget.getBanners().size() + widget.getBanners().size()) % widget.getBanners().size();
         return Math.abs(correctPosition);
     }
 
