@@ -49,13 +49,12 @@ public class HtmlWidgetView extends WidgetView<HtmlWidget> {
         String line;
         try {
             URL html = new URL(url);
-            InputStream htmlStream = (InputStream) html.getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(htmlStream));
-            while ((line = reader.readLine()) != null) {
-                text.append(line).append('\n');
+            try (InputStream htmlStream = (InputStream) html.getContent();
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(htmlStream))) {
+                while ((line = reader.readLine()) != null) {
+                    text.append(line).append('\n');
+                }
             }
-            reader.close();
-            htmlStream.close();
             setHtml(text.toString(), url.hashCode());
         } catch (IOException x) {
             x.printStackTrace();
@@ -86,9 +85,9 @@ public class HtmlWidgetView extends WidgetView<HtmlWidget> {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                loadingCount++;
                 String urlString = request.getUrl().toString();
                 boolean isFirstLoad = (loadingCount == 0);
+                loadingCount++;
                 Context _context = HtmlWidgetView.this.getContext();
 
                 String shopId = HtmlWidgetView.this.getShopId();
