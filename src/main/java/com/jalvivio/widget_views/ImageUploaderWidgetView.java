@@ -116,10 +116,11 @@ public class ImageUploaderWidgetView extends WidgetView<ImageUploaderWidget> {
 		}
 
 		// The name includes the current time, so a new pick never overwrites an earlier cached
-		// copy. localFile is replaced before the copy, even if the copy then fails.
-		localFile = getLocalImageFile();
+		// copy. localFile is replaced only after the copy succeeds.
+		File pickedFile = getLocalImageFile();
 		try {
-			FileCopyUtils.copy(imagePickerEvent.getImageFile(), localFile);
+			FileCopyUtils.copy(imagePickerEvent.getImageFile(), pickedFile);
+			localFile = pickedFile;
 
 			if (widget.getImageOutput() != null) {
 				ImageOutput imageOutput = widget.getImageOutput();
@@ -154,7 +155,7 @@ public class ImageUploaderWidgetView extends WidgetView<ImageUploaderWidget> {
 	public void onUploadProgress(ImageUploaderEvent event) {
 		// Only events for this widget's item id change the progress bar. Cancel and finish both
 		// hide it.
-		if (event.getItemId().equals(widget.getItemId())) {
+		if (widget != null && event.getItemId().equals(widget.getItemId())) {
 			switch (event.getState()) {
 			case ON_CANCEL:
 				progressBarView.setVisibility(GONE);
