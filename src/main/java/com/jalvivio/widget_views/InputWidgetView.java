@@ -210,8 +210,8 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 
 		// Stored user data wins over the widget's own value, so text typed earlier survives a
 		// rebind.
-		String content = context.getUserDataString(widget.getItemId(), widget.getInput().getValue());
-		if (content == null) {
+		String content = context.getUserDataString(widget.getItemId(), text != null ? text.getValue() : null);
+		if (content == null && text != null) {
 			content = text.getValue();
 		}
 		editTextView.setText(content);
@@ -228,7 +228,7 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 		int padding = dp2roundPx(getContext(), 24);
 		// Centered text gets 24 dp on both sides so it stays centered. Otherwise only the right
 		// side is padded.
-		if (widget.getInput().getAlignment() != null && "center".equals(widget.getInput().getAlignment().getHorizontal())) {
+		if (text != null && text.getAlignment() != null && "center".equals(text.getAlignment().getHorizontal())) {
 			editTextView.setPadding(padding, 0, padding, 0);
 		} else {
 			editTextView.setPadding(0, 0, padding, 0);
