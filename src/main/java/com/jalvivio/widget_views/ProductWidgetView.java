@@ -178,7 +178,7 @@ public class ProductWidgetView extends WidgetView<ProductWidget> {
         int c = getChildCount();
         for (int i = 0; i < c; i++) {
             View v = getChildAt(i);
-            if (v instanceof FeedItemInterface) {
+            if (v instanceof FeedItemInterface && v.getTag(R.id.product_appearace_id) != null) {
                 FeedItemInterface feedItemInterface = (FeedItemInterface) v;
                 String appearanceId = v.getTag(R.id.product_appearace_id).toString();
                 DataMappingItem dataMappingItem = dataMapping.get(appearanceId);
@@ -205,7 +205,7 @@ public class ProductWidgetView extends WidgetView<ProductWidget> {
                             Object o = v.getTag(R.id.product_variant_id);
                             if (o == null || !o.equals(pd.getVariantId())) {
                                 v.setTag(R.id.product_variant_id, appearanceVariant.getId());
-                                feedItemInterface.bindVariant(appearanceVariant, appearance.getFrame().getWidth());
+                                feedItemInterface.bindVariant(appearanceVariant, appearance.getFrame() != null ? appearance.getFrame().getWidth() : 0);
                                 feedItemInterface.setFeedAlpha(appearanceVariant.getAlpha());
                             }
                             // An alpha of exactly 0 hides the child even when data is present,
@@ -251,7 +251,9 @@ public class ProductWidgetView extends WidgetView<ProductWidget> {
                         // The appearance depends on the zoom index. It must be in appearanceMap
                         // before bindFeedData reads the child's tag.
                         Appearance appearance = widget.getAppearance(zoomIdx);
-                        appearanceMap.put(appearance.getId(), widget.getAppearance(zoomIdx));
+                        if (appearance != null) {
+                            appearanceMap.put(appearance.getId(), widget.getAppearance(zoomIdx));
+                        }
 
                         bindAppearance(appearance, view);
 
