@@ -140,16 +140,16 @@ public class SetImageWidgetView extends WidgetView<SetImageWidget> {
         if (newPosition >= last) {
             newPosition = last;
         }
-        // This first flag keeps the move from reaching the executor. OnPageChanged clears it, so
-        // it is set again to absorb the idle callback that follows the smooth scroll.
-        blockChangePageEventFlag = true;
+        // The flag is cleared first so that OnPageChanged reports the move to the executor. It is
+        // then set to absorb the idle callback that follows the smooth scroll.
+        blockChangePageEventFlag = false;
         OnPageChanged(position, newPosition);
         blockChangePageEventFlag = true;
         viewPager.smoothScrollToPosition(newPosition);
     }
 
     /**
-     * Stops at index 0. The flag is set twice for the same reason as in onNext.
+     * Stops at index 0. The flag is handled the same way, and for the same reason, as in onNext.
      */
     public void onPrev() {
         int position = viewPager.getCurrentPosition();
@@ -157,7 +157,7 @@ public class SetImageWidgetView extends WidgetView<SetImageWidget> {
         if (newPosition < 0) {
             newPosition = 0;
         }
-        blockChangePageEventFlag = true;
+        blockChangePageEventFlag = false;
         OnPageChanged(position, newPosition);
         blockChangePageEventFlag = true;
         viewPager.smoothScrollToPosition(newPosition);
