@@ -68,7 +68,7 @@ public class TextFieldWidgetView extends WidgetView<TextFieldWidget> {
 				// While onFocusBlock is set, losing focus does not reach executor.onFocusLost.
 				if (!hasFocus && !onFocusBlock) {
 					executor.onFocusLost(widget.getBehavior());
-				} else {
+				} else if (hasFocus) {
 					executor.onFocusGain(widget.getBehavior());
 				}
 
@@ -129,13 +129,15 @@ public class TextFieldWidgetView extends WidgetView<TextFieldWidget> {
 		ScreenUtils.initError(widget.getError(), errorView, parentContainerWidthPx);
 
 		// The length filter is installed before setText so the restored text is subject to it too.
-		// It is installed only when a max length is configured.
+		// It is installed only when a max length is configured; otherwise any earlier filter is cleared.
 		if (widget.getValidation() != null
 				&& widget.getValidation().getMaxLength() != null) {
 			InputFilter[] filterArray = new InputFilter[1];
 			filterArray[0] = new InputFilter.LengthFilter(widget.getValidation()
 					.getMaxLength());
 			editTextView.setFilters(filterArray);
+		} else {
+			editTextView.setFilters(new InputFilter[0]);
 		}
 
 		syncingEnable = false;
