@@ -55,7 +55,7 @@ public class TitleValueDescriptionWidgetView extends
 			}
 		}
 		
-		switch (labelsPolicy.getType()) {
+		switch (labelsPolicy.getType() != null ? labelsPolicy.getType() : "") {
 		// Here the title wraps its text and the value takes the rest of the row through weight 1.
 		case "left_priority":
 			titleLayoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -76,7 +76,7 @@ public class TitleValueDescriptionWidgetView extends
 			titleLayoutParams.width = ConversionUtils.dp2roundPx(getContext(), labelsPolicy.getDividerPosition());
 			titleLayoutParams.weight = 0;
 			valueLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-			titleLayoutParams.weight = 0;
+			valueLayoutParams.weight = 1;
 			break;
 		}
 		
