@@ -217,10 +217,9 @@ public class WidgetView<WIDGET extends ScreenWidget> extends RelativeLayout {
         int canvasWidth = canvas.getWidth();
         int canvasHeight = getMeasuredHeight();
         for (SeparatorHelper separatorHelper : separatorHelperList) {
-            // The loop stops at the first invisible separator, so entries listed after it are not
-            // drawn at all.
+            // Invisible separators are skipped; entries listed after them are still drawn.
             if (!separatorHelper.isVisible) {
-                break;
+                continue;
             }
             // Vertical alignment wins over horizontal. An unknown value leaves an empty rect. For
             // example, heightInPx 3 at "bottom" of a 200px-high view gives the rect
