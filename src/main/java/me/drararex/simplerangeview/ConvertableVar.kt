@@ -8,8 +8,8 @@ open class ConvertableVar<T>(private var value: T) : ReadWriteProperty<Any?, T> 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
         val oldValue = this.value
         this.value = convertValue(value)
-        // onChange receives the raw argument, not the converted stored value.
-        onChange(property, oldValue, value)
+        // onChange receives the converted stored value, not the raw argument.
+        onChange(property, oldValue, this.value)
     }
 
     /**
