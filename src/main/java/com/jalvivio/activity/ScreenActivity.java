@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
@@ -295,8 +296,11 @@ public class ScreenActivity extends JalvivioActivity implements RequestListener<
 
     public void addShortcut() {
 
-        IconCompat iconCompat = IconCompat.createWithBitmap(
-                BitmapFactory.decodeFile(new File(JalvivioApplication.getIconsDir(this), "icon_32_email.png").getPath()));
+        Bitmap bitmap = BitmapFactory.decodeFile(new File(JalvivioApplication.getIconsDir(this), "icon_32_email.png").getPath());
+        if (bitmap == null) {
+            return;
+        }
+        IconCompat iconCompat = IconCompat.createWithBitmap(bitmap);
         ShortcutInfoCompat pinShortcutInfo =
                 new ShortcutInfoCompat.Builder(this, "shortcutID")
                         .setIcon(iconCompat)

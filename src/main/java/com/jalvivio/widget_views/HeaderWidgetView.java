@@ -38,7 +38,7 @@ public class HeaderWidgetView extends WidgetView<HeaderWidget> {
     // Keeps other views of the same item in sync without re-triggering the listener
     @Subscribe
     public void onFlipSwitchChanged(PrivateOnFlipSwitchChangeEvent flipSwitchChangeEvent) {
-        if (flipSwitchChangeEvent.from != this && flipSwitchChangeEvent.itemId.equals(widget.getItemId())) {
+        if (widget != null && flipSwitchChangeEvent.from != this && flipSwitchChangeEvent.itemId.equals(widget.getItemId())) {
             switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(flipSwitchChangeEvent.isChecked);
             switchView.setOnCheckedChangeListener(checkedChangeListener);

@@ -159,7 +159,7 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 	@UiThread
 	@Subscribe
 	public void onSendValue(SendValueToEvent event) {
-		if (widget.getItemId().equals(event.getTargetItemId())) {
+		if (widget != null && widget.getItemId().equals(event.getTargetItemId())) {
 			widget.getInput().setValue(event.getValue());
 			editTextView.setText(event.getValue());
 		}
@@ -200,6 +200,8 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 			InputFilter[] FilterArray = new InputFilter[1];
 			FilterArray[0] = new InputFilter.LengthFilter(widget.getValidation().getMaxLength());
 			editTextView.setFilters(FilterArray);
+		} else {
+			editTextView.setFilters(new InputFilter[0]);
 		}
 
 		Text text = widget.getInput();

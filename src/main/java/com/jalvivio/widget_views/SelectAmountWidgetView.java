@@ -104,7 +104,7 @@ public class SelectAmountWidgetView extends WidgetView<SelectAmountWidget> {
     public void onSendValue(SendValueToEvent ev) {
         // Every instance on the bus receives the event; only the one whose item id matches reacts.
         // A step of 0 just reformats the incoming value against the bounds.
-        if (widget.getItemId().equals(ev.getTargetItemId())) {
+        if (widget != null && widget.getItemId().equals(ev.getTargetItemId())) {
             String newValue = SelectAmountUtils.formatValue(
                     ev.getValue(),
                     0,

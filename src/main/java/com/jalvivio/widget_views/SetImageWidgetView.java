@@ -89,7 +89,7 @@ public class SetImageWidgetView extends WidgetView<SetImageWidget> {
 
     @Subscribe
     public void onImageGalleryClose(ImageGalleryCloseEvent event) {
-        if (widget.getItemId().equals(event.getWidgetId())) {
+        if (widget != null && widget.getItemId().equals(event.getWidgetId())) {
             viewPager.scrollToPosition(event.getIndex());
         }
     }

@@ -71,7 +71,7 @@ public class ErrorDialog extends DialogFragment {
 					.type(type)
 					.build();
 			
-		    simpleProgressDialogFragment_.show(fm, "ErrorDialog");
+		    simpleProgressDialogFragment_.showNow(fm, "ErrorDialog");
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ErrorDialog extends DialogFragment {
 			// msg goes into the field, not the arguments, so a fragment restored from its
 			// arguments has no msg and shows the generic text.
 			simpleProgressDialogFragment_.msg=msg;
-		    simpleProgressDialogFragment_.show(fm, "ErrorDialog");
+		    simpleProgressDialogFragment_.showNow(fm, "ErrorDialog");
 		}
 	}	
 	

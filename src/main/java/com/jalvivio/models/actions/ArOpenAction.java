@@ -48,6 +48,7 @@ public class ArOpenAction extends Action {
   }
 
   public void readFromParcel(Parcel in) {
+    super.readFromParcel(in);
     ar = in.readParcelable(Ar.class.getClassLoader());
   }
 
