@@ -65,7 +65,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
                 .with(JalvivioApplication.getContext())
                 .asBitmap()
                 .load(urls.get(position))
-                .dontAnimate_2()
+                .dontAnimate()
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
 
                     @Override

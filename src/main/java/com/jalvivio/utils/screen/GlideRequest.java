@@ -169,20 +169,4 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     public GlideRequest<TranscodeType> fitCenter() {
         return (GlideRequest<TranscodeType>) super.fitCenter();
     }
-
-    /**
-     * The _2 methods are older names for dontAnimate, centerCrop and fitCenter, kept for their
-     * callers.
-     */
-    public GlideRequest<TranscodeType> dontAnimate_2() {
-        return (GlideRequest<TranscodeType>) super.dontAnimate();
-    }
-
-    public GlideRequest<TranscodeType> centerCrop_2() {
-        return (GlideRequest<TranscodeType>) super.centerCrop();
-    }
-
-    public GlideRequest<TranscodeType> fitCenter_2() {
-        return (GlideRequest<TranscodeType>) super.fitCenter();
-    }
 }
