@@ -218,16 +218,16 @@ public class ScreenUtils {
         return false;
     }
 
-    public static void initButton(Button button, android.widget.Button buttonView, int availableHeightDp) {
-        initButton(null, button, buttonView, availableHeightDp);
+    public static void initButton(Button button, android.widget.Button buttonView, int availableWidthPx) {
+        initButton(null, button, buttonView, availableWidthPx);
     }
 
-    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int avaiableWidthDp) {
-        initButton(screenActionExecutor, button, buttonView, avaiableWidthDp, TextViewDrawableTarget.ICON_POSITION.LEFT);
+    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int availableWidthPx) {
+        initButton(screenActionExecutor, button, buttonView, availableWidthPx, TextViewDrawableTarget.ICON_POSITION.LEFT);
     }
 
 
-    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int availableWidthDp, TextViewDrawableTarget.ICON_POSITION iconPosition) {
+    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int availableWidthPx, TextViewDrawableTarget.ICON_POSITION iconPosition) {
         if (buttonView != null) {
             if (button != null) {
                 buttonView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class ScreenUtils {
                     buttonView.setCompoundDrawablePadding(0);
                 }
                 setAlignment(button.getAlignment(), buttonView);
-                initText(button.getLabel(), buttonView, availableWidthDp);
+                initText(button.getLabel(), buttonView, availableWidthPx);
                 setFrame(button.getFrame(), buttonView);
                 setBackground(button.getBackground(), button.getBorder(), buttonView);
                 // Visibility is finally decided by whether the model has content, overriding the
@@ -575,8 +575,8 @@ public class ScreenUtils {
         initText(text, textView, maxWidth, false, false);
     }
 
-    public static void initText(Text text, TextView textView, int availableWidthDp, boolean wrapContent) {
-        initText(text, textView, availableWidthDp, wrapContent, false);
+    public static void initText(Text text, TextView textView, int availableWidthPx, boolean wrapContent) {
+        initText(text, textView, availableWidthPx, wrapContent, false);
     }
 
     public static void initText(Text text, TextView textView, int maxWidth, boolean wrapContent, boolean forceMinHeight) {
@@ -715,7 +715,7 @@ public class ScreenUtils {
         }
     }
 
-    public static void initError(Rule.Error error, TextView errorLabel, int avaiableWidthDp) {
+    public static void initError(Rule.Error error, TextView errorLabel, int availableWidthPx) {
         if (errorLabel != null) {
             if (error == null || error.getMessage() == null) {
                 errorLabel.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class ScreenUtils {
 
             errorLabel.setIncludeFontPadding(false);
             errorLabel.setGravity(Gravity.CENTER_VERTICAL);
-            initText(error.getMessage().getValue(), errorLabel, avaiableWidthDp);
+            initText(error.getMessage().getValue(), errorLabel, availableWidthPx);
             initTextIcon(error.getMessage().getIcon(), errorLabel, TextViewDrawableTarget.ICON_POSITION.RIGHT);
         }
     }
