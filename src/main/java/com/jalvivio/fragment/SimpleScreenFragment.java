@@ -1044,7 +1044,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     }
 
     /**
-     * Result code 1011 is matched in onActivityResult. The action is kept until a successful
+     * Request code 1011 is matched in onActivityResult. The action is kept until a successful
      * result is resolved.
      */
     private void handleBarcodeScannerOpen(BarcodeScannerOpenAction action) {
@@ -1923,14 +1923,13 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     }
 
     /**
-     * Handles result code 1012. The first parameter receives the activity result code. Results
-     * other than cancel or OK leave the status unset.
+     * Handles request code 1012. Results other than cancel or OK leave the status unset.
      */
-    void onShopifyActivityResult(int requestCode, Intent data) {
+    void onShopifyActivityResult(int resultCode, Intent data) {
         PaymentGatewayResult result = new PaymentGatewayResult.ShopifyGatewayResult();
-        if (requestCode == Activity.RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             result.setStatus(PaymentGatewayResult.STATUS.cancel);
-        } else if (requestCode == Activity.RESULT_OK) {
+        } else if (resultCode == Activity.RESULT_OK) {
             result.setStatus(PaymentGatewayResult.STATUS.ok);
         }
 
@@ -1940,8 +1939,8 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     /**
      * Only RESULT_OK is resolved. On any other result, openBarcodeScannerAction stays set.
      */
-    void onBarcodeScannerActivityResult(int requestCode, Intent data) {
-        if (requestCode == Activity.RESULT_OK) {
+    void onBarcodeScannerActivityResult(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
             BarcodeResult result = data.getParcelableExtra("EXTRA_RESULT");
             resolveBarcodeScannerResult(result);
         }

@@ -17,14 +17,14 @@ import java.util.List;
  * Jackson turns into null instead of an error.
  */
 @JsonSubTypes({
-        @JsonSubTypes.Type(name = Chat.ZOMPIM, value = Chat.ZopimChat.class)
+        @JsonSubTypes.Type(name = Chat.ZOPIM, value = Chat.ZopimChat.class)
 })
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonTypeInfo(use = JsonTypeInfo.Id.NAME, defaultImpl = Void.class, include = JsonTypeInfo.As.PROPERTY, property = "type", visible = true)
 public abstract class Chat<CHAT_DATA_CLASS extends Parcelable> implements Parcelable {
 
     // The JSON type id that selects ZopimChat.
-    public static final String ZOMPIM = "zopim";
+    public static final String ZOPIM = "zopim";
 
     @JsonProperty
     CHAT_DATA_CLASS data;

@@ -417,18 +417,17 @@ public class ScreenStateSingleton implements Serializable {
     }
 
     public void releaseScreenSharedData(StackEntry screen) {
-        // Holds the screen id, despite the name.
-        String fragmentTag = screen.getScreenId();
-        if( fragmentTag != null ) {
-            Logger.log(Logger.PRIORITY.DEBUG, "shared_memory", "Clear all shared data for screen %s", fragmentTag);
+        String screenId = screen.getScreenId();
+        if( screenId != null ) {
+            Logger.log(Logger.PRIORITY.DEBUG, "shared_memory", "Clear all shared data for screen %s", screenId);
             // Copied because clearSharedData removes ids from this same set while the loop runs.
-            Set<String> assignedSharedData = new HashSet<>(getScreenSharedDataIds(fragmentTag));
+            Set<String> assignedSharedData = new HashSet<>(getScreenSharedDataIds(screenId));
             for (String sharedDataId : assignedSharedData) {
-                clearSharedData(sharedDataId, fragmentTag);
+                clearSharedData(sharedDataId, screenId);
             }
             // Non-null because getScreenSharedDataIds created the entry above; this also drops
             // permanent ids that clearSharedData kept.
-            sharedDataToScreenMap.get(fragmentTag).clear();
+            sharedDataToScreenMap.get(screenId).clear();
             // Panel screens release their own shared data recursively.
             for(StackEntry subscreen: screen.getPanelScreens().values()) {
                 if (subscreen != null) {
