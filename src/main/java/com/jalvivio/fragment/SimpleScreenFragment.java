@@ -71,7 +71,6 @@ import com.jalvivio.models.ActionSource;
 import com.jalvivio.models.BarcodeResult;
 import com.jalvivio.models.Behavior;
 import com.jalvivio.models.ChromeCustomTabs;
-import com.jalvivio.models.Collection;
 import com.jalvivio.models.Destination;
 import com.jalvivio.models.ImagePicker;
 import com.jalvivio.models.NfcResult;
@@ -2486,7 +2485,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                 if (response.containsScrollableMap()) {
                     scrollEnable = false;
                 } else {
-                    scrollEnable = ((Collection) response.getCollections().get(0)).isScrollEnable();
+                    scrollEnable = response.getCollections().get(0).isScrollEnable();
                 }
                 widgetList.setScrollEnable(scrollEnable);
                 // Item animations are zeroed and the animator is removed, so new content replaces
@@ -2508,7 +2507,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                 widgetList.setLayoutAnimation(null);
 
                 // Only the first collection is shown.
-                widgetAdapter.setCollection((Collection) response.getCollections().get(0));
+                widgetAdapter.setCollection(response.getCollections().get(0));
                 widgetList.notifyFloatingHeaders(true);
                 widgetList.notifyFloatingFooters(true);
             }

@@ -58,8 +58,8 @@ public class KeyboardCodeReaderWidgetView extends InputWidgetView {
         public void load(String s) {
             // Input that arrives before the first bind has no widget and is dropped.
             if (widget != null) {
-                screenContext.putUserData(((InputWidget)widget).getItemId(), s, widget.getWidgetData());
-                executor.onCodeScanned(((InputWidget)widget).getBehavior());
+                screenContext.putUserData(widget.getItemId(), s, widget.getWidgetData());
+                executor.onCodeScanned(widget.getBehavior());
                 editTextView.setText("");
             }
         }

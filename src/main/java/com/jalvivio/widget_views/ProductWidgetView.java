@@ -91,12 +91,12 @@ public class ProductWidgetView extends WidgetView<ProductWidget> {
                 if (padding == null) {
                     padding = new Padding();
                 }
-                int marginX = (int) (ConversionUtils.dp2roundPx(getContext(), frame.getX() + padding.getLeft()));
-                int marginY = (int) (ConversionUtils.dp2roundPx(getContext(), frame.getY() + padding.getTop()));
+                int marginX = ConversionUtils.dp2roundPx(getContext(), frame.getX() + padding.getLeft());
+                int marginY = ConversionUtils.dp2roundPx(getContext(), frame.getY() + padding.getTop());
                 float widthDp = frame.getWidth() - (padding.getLeft() + padding.getRight());
                 float heightDp = frame.getHeight() - (padding.getTop() + padding.getBottom());
-                int width = (int) (ConversionUtils.dp2roundPx(getContext(), widthDp));
-                int height = (int) (ConversionUtils.dp2roundPx(getContext(), heightDp));
+                int width = ConversionUtils.dp2roundPx(getContext(), widthDp);
+                int height = ConversionUtils.dp2roundPx(getContext(), heightDp);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
                 // setLayoutParams requests a new layout, so it is only called when a margin really
                 // changed.
@@ -362,8 +362,8 @@ public class ProductWidgetView extends WidgetView<ProductWidget> {
     @Override
     protected void onReplace() {
         bindTemplate(templateWidget, zoomIdx, false);
-        if (((ProductWidget) widget).getProductData() != null) {
-            bindFeedData(mapping, ((ProductWidget) widget).getProductData());
+        if (widget.getProductData() != null) {
+            bindFeedData(mapping, widget.getProductData());
         }
         bind(screenContext, widget, parentContainerWidthPx);
     }

@@ -51,7 +51,7 @@ public class SeparatorWidgetView extends WidgetView<SeparatorWidget> {
     @Override
     protected void initDebugText() {
         if (widget != null)
-            debugText = String.format("%s %s", ((SeparatorWidget) widget).getItemId(), widget.getFrame());
+            debugText = String.format("%s %s", widget.getItemId(), widget.getFrame());
     }
 
     public static class SetNewEmptySpaceEvent {
@@ -74,7 +74,7 @@ public class SeparatorWidgetView extends WidgetView<SeparatorWidget> {
      */
     public void onNewSpaceSize(SetNewEmptySpaceEvent ev){
         if (widget != null && ev.getItemId().equals(widget.getItemId())) {
-            ScreenUtils.setSize(null, (float) ev.newHeight, root);
+            ScreenUtils.setSize(null, ev.newHeight, root);
         }
     }
 }

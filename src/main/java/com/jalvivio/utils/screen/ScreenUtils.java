@@ -1031,7 +1031,7 @@ public class ScreenUtils {
                 imageView.setVisibility(View.GONE);
             }
             if (screenActionExecutor != null)
-                imageView.setOnClickListener(view -> screenActionExecutor.onClick(button, (View) imageView));
+                imageView.setOnClickListener(view -> screenActionExecutor.onClick(button, imageView));
         }
     }
 
