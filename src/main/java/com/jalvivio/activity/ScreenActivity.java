@@ -430,9 +430,9 @@ public class ScreenActivity extends JalvivioActivity implements RequestListener<
      */
     public void notifyBckColor(Color color) {
         if (color == null) {
-            Color defaultBckColorColor = initSingleton.getDefaultBckColor();
-            if (defaultBckColorColor != null) {
-                setBckcolor(defaultBckColorColor.getValue());
+            Color defaultBckColor = initSingleton.getDefaultBckColor();
+            if (defaultBckColor != null) {
+                setBckcolor(defaultBckColor.getValue());
             } else {
                 setBckcolor(getResources().getColor(R.color.a1));
             }

@@ -623,8 +623,8 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     /**
      * Only "url" shares are handled. Any other share type does nothing.
      */
-    private void handleShareAction(ShareAction action1) {
-        Share share = action1.getShare();
+    private void handleShareAction(ShareAction action) {
+        Share share = action.getShare();
         switch (share.getType()) {
             case "url":
                 Share.UrlShare urlShare = (Share.UrlShare) share;
@@ -637,11 +637,11 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
         }
     }
 
-    private void handleToggleSelectionAction(ToggleSelectionAction action1) {
-        List<IGroupableWidget> widgetGroup = widgetAdapter.getGroupWidgets(action1.getGroup());
+    private void handleToggleSelectionAction(ToggleSelectionAction action) {
+        List<IGroupableWidget> widgetGroup = widgetAdapter.getGroupWidgets(action.getGroup());
 
         //add clicked item to group if clicked item is not part of group
-        ScreenWidget widget = widgetAdapter.getWidget(action1.getItemId());
+        ScreenWidget widget = widgetAdapter.getWidget(action.getItemId());
         if (widget != null && widget instanceof IGroupableWidget && !widgetGroup.contains(widget)) {
             widgetGroup.add((IGroupableWidget) widget);
         }
@@ -653,7 +653,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
         Set<String> changedSet = new HashSet<>();
 
         for (IGroupableWidget groupWidget : widgetGroup) {
-            targetItemClicked = action1.getItemId().equals(groupWidget.getItemId());
+            targetItemClicked = action.getItemId().equals(groupWidget.getItemId());
 
             if (groupWidget instanceof ISelectableWidget) {
                 ISelectableWidget selectableWidget = ((ISelectableWidget) groupWidget);
@@ -666,7 +666,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     // clears A, and clicking A clears A.
                     boolean newItemSelected = !selectableWidget.isSelected();
 
-                    if (action1.isForceSelected() || newItemSelected) {
+                    if (action.isForceSelected() || newItemSelected) {
                         isSelected = true;
                     }
                 }
@@ -684,20 +684,20 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
      * The three passes run in a fixed order: toggle, then force unwrap, then force wrap. A later
      * pass overrides an earlier one, so an id listed in both force selections ends up wrapped.
      */
-    private void handleToggleWrapAction(ToggleWrapAction action1) {
+    private void handleToggleWrapAction(ToggleWrapAction action) {
         // The transition is started before the state changes so that the rebuild fades.
         TransitionManager.beginDelayedTransition(widgetList, new Fade());
-        if (action1.hasSelection()) {
-            Set<String> itemIds = screenContext.getItemIds(action1.getWrapSelection());
+        if (action.hasSelection()) {
+            Set<String> itemIds = screenContext.getItemIds(action.getWrapSelection());
             for (String itemId : itemIds) {
                 ScreenWidget widget = widgetAdapter.getWidget(itemId);
                 setWrapped(widget, widget != null && !widget.isWrapped());
             }
-            itemIds = screenContext.getItemIds(action1.getForceUnwrapSelection());
+            itemIds = screenContext.getItemIds(action.getForceUnwrapSelection());
             for (String itemId : itemIds) {
                 setWrapped(widgetAdapter.getWidget(itemId), false);
             }
-            itemIds = screenContext.getItemIds(action1.getForceWrapSelection());
+            itemIds = screenContext.getItemIds(action.getForceWrapSelection());
             for (String itemId : itemIds) {
                 setWrapped(widgetAdapter.getWidget(itemId), true);
             }
@@ -1539,8 +1539,8 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED)
             };
             // Only tags that expose the Ndef technology are dispatched.
-            String[][] techLists2 = new String[][]{new String[]{Ndef.class.getName()}};
-            nfcAdapter.enableForegroundDispatch(getParentActivity(), pendingIntent, filters, techLists2);
+            String[][] techLists = new String[][]{new String[]{Ndef.class.getName()}};
+            nfcAdapter.enableForegroundDispatch(getParentActivity(), pendingIntent, filters, techLists);
         }
         // The mode is recorded so that stopReceivingNfc disables the same mechanism it enabled.
         isNfcReceivingRunnig = true;

@@ -163,7 +163,7 @@ public class Action implements Parcelable, UiHashcodeModel {
   // Holds the screen id resolved from an "@" term. It is not read from JSON, but it is parcelled,
   // and getScreenId prefers it over screenId.
   @JsonIgnore
-  String translatescreenId;
+  String translatedScreenId;
   // Falls back to EXECUTION_STANDARD when the JSON has no execution value.
   @JsonProperty(defaultValue = EXECUTION_STANDARD)
   String execution = EXECUTION_STANDARD;
@@ -176,11 +176,11 @@ public class Action implements Parcelable, UiHashcodeModel {
   public Action() {
   }
 
-  // Resolves only ids that start with "@". Plain ids leave any earlier translatescreenId in place.
+  // Resolves only ids that start with "@". Plain ids leave any earlier translatedScreenId in place.
   // An unknown "@" term throws IllegalArgumentException.
   public void evaluateSpecialExpression(ScreenContext context) {
     if (containsSpecialExpression(screenId)) {
-      translatescreenId = evaluateSpecialExpression(context, screenId);
+      translatedScreenId = evaluateSpecialExpression(context, screenId);
     }
   }
 
@@ -209,11 +209,11 @@ public class Action implements Parcelable, UiHashcodeModel {
    * Parcel constructor
    */
   protected Action(Parcel in) {
-    // Read order must match writeToParcel: type, screenId, translatescreenId, execution, delay.
+    // Read order must match writeToParcel: type, screenId, translatedScreenId, execution, delay.
     // Subclasses read their own fields after this call.
     type = in.readString();
     screenId = in.readString();
-    translatescreenId = in.readString();
+    translatedScreenId = in.readString();
     execution = in.readString();
     executionDelay = in.readLong();
   }
@@ -222,7 +222,7 @@ public class Action implements Parcelable, UiHashcodeModel {
   public void readFromParcel(Parcel in) {
     type = in.readString();
     screenId = in.readString();
-    translatescreenId = in.readString();
+    translatedScreenId = in.readString();
     execution = in.readString();
     executionDelay = in.readLong();
   }
@@ -257,10 +257,10 @@ public class Action implements Parcelable, UiHashcodeModel {
   public String getScreenId() {
     // The resolved id wins. Before evaluateSpecialExpression runs, this returns the raw "@..."
     // text.
-    return translatescreenId != null ? translatescreenId : screenId;
+    return translatedScreenId != null ? translatedScreenId : screenId;
   }
 
-  // Sets only the raw id. A translatescreenId resolved earlier still takes precedence in
+  // Sets only the raw id. A translatedScreenId resolved earlier still takes precedence in
   // getScreenId.
   public void setScreenId(String screenId) {
     this.screenId = screenId;
@@ -303,7 +303,7 @@ public class Action implements Parcelable, UiHashcodeModel {
     // Subclasses append their fields after this block, so these five fields must keep this order.
     dest.writeString(type);
     dest.writeString(screenId);
-    dest.writeString(translatescreenId);
+    dest.writeString(translatedScreenId);
     dest.writeString(execution);
     dest.writeLong(executionDelay);
   }

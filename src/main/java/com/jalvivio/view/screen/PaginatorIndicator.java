@@ -79,15 +79,15 @@ public class PaginatorIndicator extends HorizontalScrollView implements Recycler
             s.setEnterFadeDuration(400);
 
             // set dot icons
-            Bitmap bitmap5 = BitmapFactory.decodeFile(paginator.getIconOn().getPath(getContext()));
-            BitmapDrawable dtMd = new BitmapDrawable(getResources(), bitmap5);
-            s.addState(new int[]{android.R.attr.state_selected}, dtMd);
+            Bitmap iconOnBitmap = BitmapFactory.decodeFile(paginator.getIconOn().getPath(getContext()));
+            BitmapDrawable iconOnDrawable = new BitmapDrawable(getResources(), iconOnBitmap);
+            s.addState(new int[]{android.R.attr.state_selected}, iconOnDrawable);
 
-            Bitmap bitmap6 = BitmapFactory.decodeFile(paginator.getIconOff().getPath(getContext()));
-            BitmapDrawable dtMd2 = new BitmapDrawable(getResources(), bitmap6);
+            Bitmap iconOffBitmap = BitmapFactory.decodeFile(paginator.getIconOff().getPath(getContext()));
+            BitmapDrawable iconOffDrawable = new BitmapDrawable(getResources(), iconOffBitmap);
             // A StateListDrawable uses the first matching state, and the empty set matches every
             // state. It must therefore be added after the selected state.
-            s.addState(new int[]{}, dtMd2);
+            s.addState(new int[]{}, iconOffDrawable);
             return s;
         }else{
             // No Paginator icons exist

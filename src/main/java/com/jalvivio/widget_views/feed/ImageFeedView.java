@@ -223,13 +223,13 @@ public class ImageFeedView extends FeedViewGroup<AppearanceVariant.Image, ImageD
 
         String key;
 
-        Url(String url, float radiustr, float radiusltl, float radiuslbl, float radiusrbr) {
+        Url(String url, float radiusTopRight, float radiusTopLeft, float radiusBottomLeft, float radiusBottomRight) {
             super(url);
 
             // Locale.US keeps '.' as the decimal point on every device. For example, 16 px radii
             // add "-16.000000" four times, in the order top-right, top-left, bottom-left,
             // bottom-right.
-            key = String.format(Locale.US, "3%s-%f-%f-%f-%f", url, radiustr, radiusltl, radiuslbl, radiusrbr);
+            key = String.format(Locale.US, "3%s-%f-%f-%f-%f", url, radiusTopRight, radiusTopLeft, radiusBottomLeft, radiusBottomRight);
         }
 
         @Override
