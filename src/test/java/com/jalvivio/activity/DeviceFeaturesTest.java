@@ -1,5 +1,6 @@
 package com.jalvivio.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,26 @@ public class DeviceFeaturesTest {
         device.answerPermissions(true);
         PlayServices.moveTo(50.0755, 14.4378);
         Device.waitFor("location answer", () -> Device.text(device.reveal("d_result")).contains("location granted 50.0755, 14.4378"));
+    }
+
+    /**
+     * Guards the mend of SimpleScreenFragment: a screen left while it waited for the location's first fix no longer
+     * runs its location behaviour when the fix comes, which reached the device screen opened anew.
+     */
+    @Test
+    public void whereAmIOfAScreenLeftBeforeTheFixBringsNoAnswerLater() {
+        device.launch();
+        device.tap("to_device");
+        Device.waitFor("camera request", () -> device.askedPermissions() != null);
+        device.answerPermissions(true);
+        device.tap("d_location");
+        device.answerPermissions(true);
+        device.back();
+        device.tap("to_device");
+        device.reveal("d_result");
+        PlayServices.moveTo(50.0755, 14.4378);
+        Device.run(1000);
+        assertEquals("Results from the server show here.", Device.text(device.reveal("d_result")).trim());
     }
 
     /** The app only logs the resolver's reply to a geofence transition, so the server's alert is read from the log. */

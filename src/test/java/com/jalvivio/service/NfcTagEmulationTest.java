@@ -3,6 +3,8 @@ package com.jalvivio.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.nfc.cardemulation.HostApduService;
+
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
@@ -36,4 +38,17 @@ public class NfcTagEmulationTest {
         assertArrayEquals("offset past the file", NOT_FOUND, tag.processCommandApdu(Device.bytes("00B000FF10"), null));
     }
 
+    /** Guards the mend of NFCTransmitterService: a tag taken away after its capability read serves it to the next reader. */
+    @Test
+    public void capabilityContainerIsServedAgainAfterTheTagWasTakenAwayMidRead() {
+        NFCTransmitterService tag = Robolectric.buildService(NFCTransmitterService.class).create().get();
+        byte[][] containers = new byte[2][];
+        for (int reader = 0; reader < 2; reader++) {
+            tag.processCommandApdu(Device.bytes("00A4040007D276000085010100"), null);
+            tag.processCommandApdu(Device.bytes("00A4000C02E103"), null);
+            containers[reader] = tag.processCommandApdu(Device.bytes("00B000000F"), null);
+            tag.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS);
+        }
+        assertArrayEquals(containers[0], containers[1]);
+    }
 }

@@ -2,6 +2,7 @@ package com.jalvivio.widget_views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 @RunWith(DeviceTestRunner.class)
 @Config(qualifiers = "w320dp-h2000dp")
@@ -58,5 +60,32 @@ public class ImageUploaderTest {
             return upload[0] != null;
         });
         assertEquals(uploader.localFile.getPath(), upload[0].getStringExtra("EXTRA_LOCAL_FILE_PATH"));
+    }
+
+    /** Guards the mend of UploadFileService: a stop-all while no upload ran no longer aborts the next upload. */
+    @Test
+    public void uploadAfterStoppingAllWhileNoneRanReachesTheServerWhole() throws Exception {
+        ScreenActivity_ activity = device.launch();
+        device.tap("to_device");
+        device.reveal("d_upload_pair");
+        device.press("Stop all uploads");
+        device.runStartedServices();
+        device.tap("d_uploader");
+        File picked = new File(activity.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            // noise, so that the upload takes several chunks
+            Bitmap.createBitmap(new Random(1).ints(400 * 300).toArray(), 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        device.handBack(new Intent().setData(Uri.fromFile(picked)));
+        // a finished upload's on_success call (as a failed one's on_failure call) brings the server's answer
+        Device.waitFor("the server's answer to the upload", () -> {
+            device.runStartedServices();
+            return !Device.text(device.reveal("d_result")).contains("Results from the server show here.");
+        });
+        device.tap("d_uploads");
+        Device.waitFor("the server's list", () -> Device.text(device.reveal("d_result")).contains("files on the SFTP server"));
+        String listed = Device.text(device.widget("d_result"));
+        File uploaded = ((ImageUploaderWidgetView) device.reveal("d_uploader")).localFile;
+        assertTrue(listed, listed.contains("uploads/photo.jpg (" + uploaded.length() + " bytes)"));
     }
 }
