@@ -1,6 +1,7 @@
 package com.jalvivio.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +9,23 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.jalvivio.activity.ScreenActivity_;
+import com.jalvivio.adapter.ScreenWidgetAdapter2;
+import com.jalvivio.event.JalvivioBus_;
+import com.jalvivio.event.ScreenActionEvent;
 import com.jalvivio.models.actions.Action;
 import com.jalvivio.models.actions.CallAction;
 import com.jalvivio.models.actions.DismissSplashScreenAction;
+import com.jalvivio.models.actions.IndexAction;
 import com.jalvivio.models.actions.ModalCloseAction;
 import com.jalvivio.models.actions.PushAction;
 import com.jalvivio.models.actions.ReloadAction;
 import com.jalvivio.models.actions.ReturnToRootAction;
+import com.jalvivio.models.analytics.Indexer;
+import com.jalvivio.models.widgets.ButtonPairWidget;
 import com.jalvivio.models.widgets.ButtonWidget;
 import com.jalvivio.models.widgets.LinkWidget;
 import com.jalvivio.models.widgets.ScreenWidget;
@@ -26,17 +36,25 @@ import com.jalvivio.response.InitResponse;
 import com.jalvivio.response.JalvivioResponse;
 import com.jalvivio.response.ScreenResponse;
 import com.jalvivio.rest.ApiRestException;
+import com.jalvivio.rest.ResponseLogConverter;
 import com.jalvivio.rest.ResponseLogConverter_;
 import com.jalvivio.rest.com.jalvivio.response.JalvivioResponse_InitResponse;
 import com.jalvivio.rest.com.jalvivio.response.JalvivioResponse_ScreenResponse;
 import com.jalvivio.singletons.InitSingleton;
 import com.jalvivio.singletons.InitSingleton_;
+import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
+import com.jalvivio.utils.screen.ErrorHandler;
+import com.jalvivio.utils.screen.ScreenActionExecutor_;
+import com.jalvivio.widget_views.WidgetView;
+import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpInputMessage;
 
@@ -44,6 +62,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(DeviceTestRunner.class)
@@ -170,5 +189,65 @@ public class RepliesParseTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Guards the mends of ButtonPairWidget, Indexer, CarouselWidget, TitleValueDescriptionWidgetView and ScreenActionExecutor. */
+    @Test
+    public void unusualScreenReplyLoadsShowsItsTextsAndRunsOnlyTypedActions() throws Exception {
+        ScreenResponse screen = ((JalvivioResponse<ScreenResponse>) read(JalvivioResponse_ScreenResponse.class, "{"
+                + "\"status\":\"ok\",\"data\":{\"screen_id\":\"home\",\"collections\":[{\"sections\":[{\"widgets\":["
+                + "{\"type\":\"button_pair\",\"item_id\":\"pair\",\"icon_left\":{\"id\":\"minus\"},\"button_left\":{\"label\":{\"value\":\"Less\"}}},"
+                + "{\"type\":\"carousel\",\"item_id\":\"carousel\",\"collection\":{\"sections\":[]}},"
+                + "{\"type\":\"title_value_description\",\"item_id\":\"price\",\"title\":{\"value\":\"Price\"},\"value\":{\"value\":\"199 CZK\"},\"labels_policy\":{\"type\":null}}"
+                + "]}]}],\"behavior\":{\"events\":[{\"type\":\"on_load\",\"actions\":["
+                + "  {\"screen_id\":\"home\"},"
+                + "  {\"type\":\"index\",\"screen_id\":\"home\",\"indexer\":{\"type\":\"other\"}}]}]}}}")).getData();
+        List<ScreenWidget> widgets = screen.getCollections().get(0).getSections().get(0).getWidgets();
+        assertEquals("minus", ((ButtonPairWidget) widgets.get(0)).getButtonLeft().getIcon().getId());
+        IndexAction index = (IndexAction) screen.getBehavior().getEvent("on_load").getActions().get(1);
+        assertSame(Indexer.class, index.getIndexer().getClass());
+        assertEquals("other", index.getIndexer().getType());
+
+        ScreenContext screenContext = new ScreenContext("home");
+        screenContext.bind(screen);
+        widgets.get(1).prefetchMedia(context);
+
+        WidgetView<ScreenWidget> view = ScreenWidgetAdapter2.createView(context, widgets.get(2));
+        view.bind(screenContext, widgets.get(2), 320);
+        for (String text : List.of("Price", "199 CZK")) {
+            assertNotNull(text, Device.first(view, shown -> shown instanceof TextView && text.equals(((TextView) shown).getText().toString())));
+        }
+
+        List<Action> run = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(ScreenActionEvent event) {
+                run.add(event.getAction());
+            }
+        };
+        JalvivioBus_.getInstance_(context).register(listener);
+        ScreenActionExecutor_ executor = ScreenActionExecutor_.getInstance_(context, null);
+        executor.setScreenContext(screenContext);
+        executor.onLoad(screen.getBehavior());
+        JalvivioBus_.getInstance_(context).unregister(listener);
+        assertEquals(List.of(index), run);
+    }
+
+    /** Guards the mend of FloatDeserializer: a float goes out as its own shortest number. */
+    @Test
+    public void pixelScaleIsSentAsItsShortestNumber() throws Exception {
+        AppInfo.Display display = new AppInfo.Display();
+        display.setPxScale(0.1f);
+        ObjectMapper mapper = ResponseLogConverter.getSharedMapper();
+        assertEquals(0.1, mapper.readTree(mapper.writeValueAsString(display)).get("px_scale").doubleValue(), 0);
+    }
+
+    /** Guards the mend of ErrorHandler. */
+    @Test
+    public void errorCodeWithoutItsOwnTextIsToastedByTheCode() throws Exception {
+        JalvivioResponse<ScreenResponse> reply = (JalvivioResponse<ScreenResponse>) read(JalvivioResponse_ScreenResponse.class,
+                "{\"status\":\"error\",\"data\":null,\"error\":{\"code\":\"error_out_of_stock\"}}");
+        ErrorHandler.handle(Robolectric.buildActivity(ScreenActivity_.class).get(), reply.getError());
+        assertEquals("error_out_of_stock", ShadowToast.getTextOfLatestToast());
     }
 }
