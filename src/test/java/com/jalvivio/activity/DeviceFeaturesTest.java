@@ -92,8 +92,8 @@ public class DeviceFeaturesTest {
     }
 
     /**
-     * Guards the mend of SimpleScreenFragment: a screen left while it waited for the location's first fix no longer
-     * runs its location behaviour when the fix comes, which reached the device screen opened anew.
+     * A screen left while it waited for the location's first fix doesn't run its location behaviour when the fix
+     * comes (it would reach the device screen opened anew).
      */
     @Test
     public void whereAmIOfAScreenLeftBeforeTheFixBringsNoAnswerLater() {

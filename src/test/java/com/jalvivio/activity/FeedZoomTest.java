@@ -18,7 +18,7 @@ public class FeedZoomTest {
     public final Device device = new Device();
 
     /**
-     * Guards the mend of ScreenFragment: a pinch out steps the zoom up. The stand-in's card has two appearances,
+     * A pinch out steps the zoom up. The stand-in's card has two appearances,
      * which the zoom cycles through, so a step down would show the same one column; the zoom that the app keeps
      * for the feed's next showing tells them apart.
      */

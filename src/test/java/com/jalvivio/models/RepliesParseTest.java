@@ -191,7 +191,10 @@ public class RepliesParseTest {
         }
     }
 
-    /** Guards the mends of ButtonPairWidget, Indexer, CarouselWidget, TitleValueDescriptionWidgetView and ScreenActionExecutor. */
+    /**
+     * An icon before its button, an indexer of an unknown type, a carousel without sections, a labels policy without
+     * a type and an action without a type.
+     */
     @Test
     public void unusualScreenReplyLoadsShowsItsTextsAndRunsOnlyTypedActions() throws Exception {
         ScreenResponse screen = ((JalvivioResponse<ScreenResponse>) read(JalvivioResponse_ScreenResponse.class, "{"
@@ -233,7 +236,7 @@ public class RepliesParseTest {
         assertEquals(List.of(index), run);
     }
 
-    /** Guards the mend of FloatDeserializer: a float goes out as its own shortest number. */
+    /** A float goes out as its own shortest number. */
     @Test
     public void pixelScaleIsSentAsItsShortestNumber() throws Exception {
         AppInfo.Display display = new AppInfo.Display();
@@ -242,7 +245,6 @@ public class RepliesParseTest {
         assertEquals(0.1, mapper.readTree(mapper.writeValueAsString(display)).get("px_scale").doubleValue(), 0);
     }
 
-    /** Guards the mend of ErrorHandler. */
     @Test
     public void errorCodeWithoutItsOwnTextIsToastedByTheCode() throws Exception {
         JalvivioResponse<ScreenResponse> reply = (JalvivioResponse<ScreenResponse>) read(JalvivioResponse_ScreenResponse.class,

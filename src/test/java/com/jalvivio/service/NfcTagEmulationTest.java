@@ -38,7 +38,7 @@ public class NfcTagEmulationTest {
         assertArrayEquals("offset past the file", NOT_FOUND, tag.processCommandApdu(Device.bytes("00B000FF10"), null));
     }
 
-    /** Guards the mend of NFCTransmitterService: a tag taken away after its capability read serves it to the next reader. */
+    /** A tag taken away after its capability read serves it to the next reader. */
     @Test
     public void capabilityContainerIsServedAgainAfterTheTagWasTakenAwayMidRead() {
         NFCTransmitterService tag = Robolectric.buildService(NFCTransmitterService.class).create().get();

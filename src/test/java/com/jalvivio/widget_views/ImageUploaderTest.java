@@ -62,7 +62,7 @@ public class ImageUploaderTest {
         assertEquals(uploader.localFile.getPath(), upload[0].getStringExtra("EXTRA_LOCAL_FILE_PATH"));
     }
 
-    /** Guards the mend of UploadFileService: a stop-all while no upload ran no longer aborts the next upload. */
+    /** A stop-all while no upload runs doesn't abort the next upload. */
     @Test
     public void uploadAfterStoppingAllWhileNoneRanReachesTheServerWhole() throws Exception {
         ScreenActivity_ activity = device.launch();
