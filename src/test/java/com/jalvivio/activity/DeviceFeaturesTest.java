@@ -78,8 +78,7 @@ public class DeviceFeaturesTest {
         Device.waitFor("NFC error", () -> Device.dialog().contains("DISABLED_BY_USER"));
     }
 
-    @Test
-    public void whereAmIShowsTheServersAnswerForTheDevicesLocation() {
+    private void askWhereAmI() {
         device.launch();
         device.tap("to_device");
         // the screen's inline reader asks for the camera first
@@ -87,6 +86,11 @@ public class DeviceFeaturesTest {
         device.answerPermissions(true);
         device.tap("d_location");
         device.answerPermissions(true);
+    }
+
+    @Test
+    public void whereAmIShowsTheServersAnswerForTheDevicesLocation() {
+        askWhereAmI();
         PlayServices.moveTo(50.0755, 14.4378);
         Device.waitFor("location answer", () -> Device.text(device.reveal("d_result")).contains("location granted 50.0755, 14.4378"));
     }
@@ -97,12 +101,7 @@ public class DeviceFeaturesTest {
      */
     @Test
     public void whereAmIOfAScreenLeftBeforeTheFixBringsNoAnswerLater() {
-        device.launch();
-        device.tap("to_device");
-        Device.waitFor("camera request", () -> device.askedPermissions() != null);
-        device.answerPermissions(true);
-        device.tap("d_location");
-        device.answerPermissions(true);
+        askWhereAmI();
         device.back();
         device.tap("to_device");
         device.reveal("d_result");
