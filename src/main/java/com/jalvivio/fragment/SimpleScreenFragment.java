@@ -71,7 +71,6 @@ import com.jalvivio.models.ActionSource;
 import com.jalvivio.models.BarcodeResult;
 import com.jalvivio.models.Behavior;
 import com.jalvivio.models.ChromeCustomTabs;
-import com.jalvivio.models.Collection;
 import com.jalvivio.models.Destination;
 import com.jalvivio.models.ImagePicker;
 import com.jalvivio.models.NfcResult;
@@ -296,6 +295,10 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
 
     boolean requestGeoRunning = false;
 
+    FusedLocationProviderClient locationClient;
+
+    LocationCallback locationCallback;
+
     /**
      * Runs at most one pending request for this screen per call, in the order reload, then
      * refresh, then widget invalidation. It acts only while this fragment's tag is on top of the
@@ -455,14 +458,15 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                             mLocationRequest.setMaxWaitTime(5000);
                             mLocationRequest.setSmallestDisplacement(500);
 
-                            mFusedLocationClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+                            locationClient = mFusedLocationClient;
+                            locationCallback = new LocationCallback() {
                                                                             @Override
                                                                             public void onLocationResult(LocationResult locationResult) {
                                                                                 screenContext.setLocation(locationResult.getLastLocation());
                                                                                 screenActionExecutor.onGeolocationStateChanged(behavior);
                                                                             }
-                                                                        }, null
-                            );
+                                                                        };
+                            mFusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null);
 
                         } else {
                             screenContext.setLocation(location);
@@ -619,8 +623,8 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     /**
      * Only "url" shares are handled. Any other share type does nothing.
      */
-    private void handleShareAction(ShareAction action1) {
-        Share share = action1.getShare();
+    private void handleShareAction(ShareAction action) {
+        Share share = action.getShare();
         switch (share.getType()) {
             case "url":
                 Share.UrlShare urlShare = (Share.UrlShare) share;
@@ -633,11 +637,11 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
         }
     }
 
-    private void handleToggleSelectionAction(ToggleSelectionAction action1) {
-        List<IGroupableWidget> widgetGroup = widgetAdapter.getGroupWidgets(action1.getGroup());
+    private void handleToggleSelectionAction(ToggleSelectionAction action) {
+        List<IGroupableWidget> widgetGroup = widgetAdapter.getGroupWidgets(action.getGroup());
 
         //add clicked item to group if clicked item is not part of group
-        ScreenWidget widget = widgetAdapter.getWidget(action1.getItemId());
+        ScreenWidget widget = widgetAdapter.getWidget(action.getItemId());
         if (widget != null && widget instanceof IGroupableWidget && !widgetGroup.contains(widget)) {
             widgetGroup.add((IGroupableWidget) widget);
         }
@@ -649,7 +653,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
         Set<String> changedSet = new HashSet<>();
 
         for (IGroupableWidget groupWidget : widgetGroup) {
-            targetItemClicked = action1.getItemId().equals(groupWidget.getItemId());
+            targetItemClicked = action.getItemId().equals(groupWidget.getItemId());
 
             if (groupWidget instanceof ISelectableWidget) {
                 ISelectableWidget selectableWidget = ((ISelectableWidget) groupWidget);
@@ -662,7 +666,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     // clears A, and clicking A clears A.
                     boolean newItemSelected = !selectableWidget.isSelected();
 
-                    if (action1.isForceSelected() || newItemSelected) {
+                    if (action.isForceSelected() || newItemSelected) {
                         isSelected = true;
                     }
                 }
@@ -680,20 +684,20 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
      * The three passes run in a fixed order: toggle, then force unwrap, then force wrap. A later
      * pass overrides an earlier one, so an id listed in both force selections ends up wrapped.
      */
-    private void handleToggleWrapAction(ToggleWrapAction action1) {
+    private void handleToggleWrapAction(ToggleWrapAction action) {
         // The transition is started before the state changes so that the rebuild fades.
         TransitionManager.beginDelayedTransition(widgetList, new Fade());
-        if (action1.hasSelection()) {
-            Set<String> itemIds = screenContext.getItemIds(action1.getWrapSelection());
+        if (action.hasSelection()) {
+            Set<String> itemIds = screenContext.getItemIds(action.getWrapSelection());
             for (String itemId : itemIds) {
                 ScreenWidget widget = widgetAdapter.getWidget(itemId);
-                setWrapped(widget, !widget.isWrapped());
+                setWrapped(widget, widget != null && !widget.isWrapped());
             }
-            itemIds = screenContext.getItemIds(action1.getForceUnwrapSelection());
+            itemIds = screenContext.getItemIds(action.getForceUnwrapSelection());
             for (String itemId : itemIds) {
                 setWrapped(widgetAdapter.getWidget(itemId), false);
             }
-            itemIds = screenContext.getItemIds(action1.getForceWrapSelection());
+            itemIds = screenContext.getItemIds(action.getForceWrapSelection());
             for (String itemId : itemIds) {
                 setWrapped(widgetAdapter.getWidget(itemId), true);
             }
@@ -1039,7 +1043,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     }
 
     /**
-     * Result code 1011 is matched in onActivityResult. The action is kept until a successful
+     * Request code 1011 is matched in onActivityResult. The action is kept until a successful
      * result is resolved.
      */
     private void handleBarcodeScannerOpen(BarcodeScannerOpenAction action) {
@@ -1342,8 +1346,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     }
 
     /**
-     * Needs non-null data even for panel bars, although a bar removal passes the existing object
-     * rather than the parsed data.
+     * Needs non-null data, which is parsed into the type of the target object.
      */
     boolean handleRemoveUpdate(Update update, Object updatable) {
         if (update.getData() != null) {
@@ -1353,7 +1356,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     widgetAdapter.removeWidgets(update.getItemId(), appendSection.getWidgets());
                     return true;
                 } else if (updatable instanceof PanelBar) {
-                    PanelBar appendBar = (PanelBar) updatable;
+                    PanelBar appendBar = ResponseLogConverter.getSharedMapper().treeToValue(update.getData(), PanelBar.class);
                     if (appendBar.getItemId().equals(topPanelBarView.getModelItemId())) {
                         topPanelBarView.handleRemoveUpdate(appendBar);
                     } else if (appendBar.getItemId().equals(bottomPanelBarView.getModelItemId())) {
@@ -1536,8 +1539,8 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED)
             };
             // Only tags that expose the Ndef technology are dispatched.
-            String[][] techLists2 = new String[][]{new String[]{Ndef.class.getName()}};
-            nfcAdapter.enableForegroundDispatch(getParentActivity(), pendingIntent, filters, techLists2);
+            String[][] techLists = new String[][]{new String[]{Ndef.class.getName()}};
+            nfcAdapter.enableForegroundDispatch(getParentActivity(), pendingIntent, filters, techLists);
         }
         // The mode is recorded so that stopReceivingNfc disables the same mechanism it enabled.
         isNfcReceivingRunnig = true;
@@ -1619,6 +1622,9 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                 destination = reloadAction.getDestination();
             } else {
                 Logger.log(Logger.PRIORITY.ERROR, TAG, "Reload akce nema destination");
+                if (destination == null) {
+                    return;
+                }
             }
 
             destination.setTargetScreenId(getScreenId());
@@ -1743,6 +1749,11 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     @Override
     public void onDestroy() {
         dataStreamManager.stopAll();
+        if (locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+            requestGeoRunning = false;
+        }
         super.onDestroy();
     }
 
@@ -1911,14 +1922,13 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     }
 
     /**
-     * Handles result code 1012. The first parameter receives the activity result code. Results
-     * other than cancel or OK leave the status unset.
+     * Handles request code 1012. Results other than cancel or OK leave the status unset.
      */
-    void onShopifyActivityResult(int requestCode, Intent data) {
+    void onShopifyActivityResult(int resultCode, Intent data) {
         PaymentGatewayResult result = new PaymentGatewayResult.ShopifyGatewayResult();
-        if (requestCode == Activity.RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             result.setStatus(PaymentGatewayResult.STATUS.cancel);
-        } else if (requestCode == Activity.RESULT_OK) {
+        } else if (resultCode == Activity.RESULT_OK) {
             result.setStatus(PaymentGatewayResult.STATUS.ok);
         }
 
@@ -1928,8 +1938,8 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
     /**
      * Only RESULT_OK is resolved. On any other result, openBarcodeScannerAction stays set.
      */
-    void onBarcodeScannerActivityResult(int requestCode, Intent data) {
-        if (requestCode == Activity.RESULT_OK) {
+    void onBarcodeScannerActivityResult(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
             BarcodeResult result = data.getParcelableExtra("EXTRA_RESULT");
             resolveBarcodeScannerResult(result);
         }
@@ -2163,7 +2173,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                     // Every navigation is recorded, so initUI can restore the page and a panel
                     // with a navigated page is not auto-closed on refresh.
                     lastWebviewUrl = url;
-                    if (UrlHandler.handle(getContext(), url, loadingCount == 0, getShopId(), webviewModel)) {
+                    if (UrlHandler.handle(getContext(), url, loadingCount == 1, getShopId(), webviewModel)) {
                         return true;
                     }
                 }
@@ -2475,7 +2485,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                 if (response.containsScrollableMap()) {
                     scrollEnable = false;
                 } else {
-                    scrollEnable = ((Collection) response.getCollections().get(0)).isScrollEnable();
+                    scrollEnable = response.getCollections().get(0).isScrollEnable();
                 }
                 widgetList.setScrollEnable(scrollEnable);
                 // Item animations are zeroed and the animator is removed, so new content replaces
@@ -2497,7 +2507,7 @@ public class SimpleScreenFragment extends JalvivioFragment implements RequestLis
                 widgetList.setLayoutAnimation(null);
 
                 // Only the first collection is shown.
-                widgetAdapter.setCollection((Collection) response.getCollections().get(0));
+                widgetAdapter.setCollection(response.getCollections().get(0));
                 widgetList.notifyFloatingHeaders(true);
                 widgetList.notifyFloatingFooters(true);
             }

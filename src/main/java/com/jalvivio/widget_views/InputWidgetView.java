@@ -159,7 +159,7 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 	@UiThread
 	@Subscribe
 	public void onSendValue(SendValueToEvent event) {
-		if (widget.getItemId().equals(event.getTargetItemId())) {
+		if (widget != null && widget.getItemId().equals(event.getTargetItemId())) {
 			widget.getInput().setValue(event.getValue());
 			editTextView.setText(event.getValue());
 		}
@@ -200,6 +200,8 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 			InputFilter[] FilterArray = new InputFilter[1];
 			FilterArray[0] = new InputFilter.LengthFilter(widget.getValidation().getMaxLength());
 			editTextView.setFilters(FilterArray);
+		} else {
+			editTextView.setFilters(new InputFilter[0]);
 		}
 
 		Text text = widget.getInput();
@@ -210,8 +212,8 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 
 		// Stored user data wins over the widget's own value, so text typed earlier survives a
 		// rebind.
-		String content = context.getUserDataString(widget.getItemId(), widget.getInput().getValue());
-		if (content == null) {
+		String content = context.getUserDataString(widget.getItemId(), text != null ? text.getValue() : null);
+		if (content == null && text != null) {
 			content = text.getValue();
 		}
 		editTextView.setText(content);
@@ -228,7 +230,7 @@ public class InputWidgetView extends WidgetView<InputWidget> {
 		int padding = dp2roundPx(getContext(), 24);
 		// Centered text gets 24 dp on both sides so it stays centered. Otherwise only the right
 		// side is padded.
-		if (widget.getInput().getAlignment() != null && "center".equals(widget.getInput().getAlignment().getHorizontal())) {
+		if (text != null && text.getAlignment() != null && "center".equals(text.getAlignment().getHorizontal())) {
 			editTextView.setPadding(padding, 0, padding, 0);
 		} else {
 			editTextView.setPadding(0, 0, padding, 0);

@@ -1,5 +1,6 @@
 package com.jalvivio.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,8 +78,7 @@ public class DeviceFeaturesTest {
         Device.waitFor("NFC error", () -> Device.dialog().contains("DISABLED_BY_USER"));
     }
 
-    @Test
-    public void whereAmIShowsTheServersAnswerForTheDevicesLocation() {
+    private void askWhereAmI() {
         device.launch();
         device.tap("to_device");
         // the screen's inline reader asks for the camera first
@@ -86,8 +86,28 @@ public class DeviceFeaturesTest {
         device.answerPermissions(true);
         device.tap("d_location");
         device.answerPermissions(true);
+    }
+
+    @Test
+    public void whereAmIShowsTheServersAnswerForTheDevicesLocation() {
+        askWhereAmI();
         PlayServices.moveTo(50.0755, 14.4378);
         Device.waitFor("location answer", () -> Device.text(device.reveal("d_result")).contains("location granted 50.0755, 14.4378"));
+    }
+
+    /**
+     * A screen left while it waited for the location's first fix doesn't run its location behaviour when the fix
+     * comes (it would reach the device screen opened anew).
+     */
+    @Test
+    public void whereAmIOfAScreenLeftBeforeTheFixBringsNoAnswerLater() {
+        askWhereAmI();
+        device.back();
+        device.tap("to_device");
+        device.reveal("d_result");
+        PlayServices.moveTo(50.0755, 14.4378);
+        Device.run(1000);
+        assertEquals("Results from the server show here.", Device.text(device.reveal("d_result")).trim());
     }
 
     /** The app only logs the resolver's reply to a geofence transition, so the server's alert is read from the log. */

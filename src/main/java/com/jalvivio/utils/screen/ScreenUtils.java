@@ -93,6 +93,17 @@ import java.util.Set;
 
 public class ScreenUtils {
 
+    private static final View.OnLayoutChangeListener WRAP_WHEN_MULTILINE = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (bottom != oldBottom) {
+            TextView t = (TextView) v;
+            if (t.getLineCount() > 1) {
+                ViewGroup.LayoutParams params = v.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                v.setLayoutParams(params);
+            }
+        }
+    };
+
 
     public static Set<ScreenWidget> extractsWidgets(Object... widgets) {
         Set<ScreenWidget> result = new HashSet<>();
@@ -139,6 +150,7 @@ public class ScreenUtils {
             }
             if (!tmpParsedWord.isEmpty())
                 lines.add(TextUtils.join(" ", tmpParsedWord));
+            tmpParsedWord.clear();
         }
 
         return lines.size();
@@ -206,16 +218,16 @@ public class ScreenUtils {
         return false;
     }
 
-    public static void initButton(Button button, android.widget.Button buttonView, int availableHeightDp) {
-        initButton(null, button, buttonView, availableHeightDp);
+    public static void initButton(Button button, android.widget.Button buttonView, int availableWidthPx) {
+        initButton(null, button, buttonView, availableWidthPx);
     }
 
-    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int avaiableWidthDp) {
-        initButton(screenActionExecutor, button, buttonView, avaiableWidthDp, TextViewDrawableTarget.ICON_POSITION.LEFT);
+    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int availableWidthPx) {
+        initButton(screenActionExecutor, button, buttonView, availableWidthPx, TextViewDrawableTarget.ICON_POSITION.LEFT);
     }
 
 
-    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int availableWidthDp, TextViewDrawableTarget.ICON_POSITION iconPosition) {
+    public static void initButton(ScreenActionExecutor screenActionExecutor, Button button, android.widget.Button buttonView, int availableWidthPx, TextViewDrawableTarget.ICON_POSITION iconPosition) {
         if (buttonView != null) {
             if (button != null) {
                 buttonView.setVisibility(View.VISIBLE);
@@ -227,7 +239,7 @@ public class ScreenUtils {
                     buttonView.setCompoundDrawablePadding(0);
                 }
                 setAlignment(button.getAlignment(), buttonView);
-                initText(button.getLabel(), buttonView, availableWidthDp);
+                initText(button.getLabel(), buttonView, availableWidthPx);
                 setFrame(button.getFrame(), buttonView);
                 setBackground(button.getBackground(), button.getBorder(), buttonView);
                 // Visibility is finally decided by whether the model has content, overriding the
@@ -509,16 +521,8 @@ public class ScreenUtils {
         // grows to WRAP_CONTENT once it has more than one line.
         if (text.getLine() != null) {
             editText.getLayoutParams().height = ConversionUtils.dp2roundPx(editText.getContext(), text.getLine().getHeight());
-            editText.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                if (bottom != oldBottom) {
-                    TextView t = (TextView) v;
-                    if (t.getLineCount() > 1) {
-                        ViewGroup.LayoutParams params = v.getLayoutParams();
-                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        v.setLayoutParams(params);
-                    }
-                }
-            });
+            editText.removeOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
+            editText.addOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
             editText.requestLayout();
         }
         initHint(hint, editText);
@@ -571,8 +575,8 @@ public class ScreenUtils {
         initText(text, textView, maxWidth, false, false);
     }
 
-    public static void initText(Text text, TextView textView, int availableWidthDp, boolean wrapContent) {
-        initText(text, textView, availableWidthDp, wrapContent, false);
+    public static void initText(Text text, TextView textView, int availableWidthPx, boolean wrapContent) {
+        initText(text, textView, availableWidthPx, wrapContent, false);
     }
 
     public static void initText(Text text, TextView textView, int maxWidth, boolean wrapContent, boolean forceMinHeight) {
@@ -621,16 +625,8 @@ public class ScreenUtils {
                     }
                     // The estimate can undercount. Once the rendered text really has more than one
                     // line, the height switches to WRAP_CONTENT so nothing is clipped.
-                    textView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-                        if (bottom != oldBottom) {
-                            TextView t = (TextView) v;
-                            if (t.getLineCount() > 1) {
-                                ViewGroup.LayoutParams params1 = v.getLayoutParams();
-                                params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                v.setLayoutParams(params1);
-                            }
-                        }
-                    });
+                    textView.removeOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
+                    textView.addOnLayoutChangeListener(WRAP_WHEN_MULTILINE);
                     textView.requestLayout();
                 }
             }
@@ -719,7 +715,7 @@ public class ScreenUtils {
         }
     }
 
-    public static void initError(Rule.Error error, TextView errorLabel, int avaiableWidthDp) {
+    public static void initError(Rule.Error error, TextView errorLabel, int availableWidthPx) {
         if (errorLabel != null) {
             if (error == null || error.getMessage() == null) {
                 errorLabel.setVisibility(View.GONE);
@@ -730,7 +726,7 @@ public class ScreenUtils {
 
             errorLabel.setIncludeFontPadding(false);
             errorLabel.setGravity(Gravity.CENTER_VERTICAL);
-            initText(error.getMessage().getValue(), errorLabel, avaiableWidthDp);
+            initText(error.getMessage().getValue(), errorLabel, availableWidthPx);
             initTextIcon(error.getMessage().getIcon(), errorLabel, TextViewDrawableTarget.ICON_POSITION.RIGHT);
         }
     }
@@ -875,8 +871,9 @@ public class ScreenUtils {
         if (gradient != null) {
             if (background != null) {
                 // The rounded background color is drawn under the gradient.
+                Float radius = background.getRadius();
                 LayerDrawable ldd = new LayerDrawable(new Drawable[]{
-                        RoundedBckDrawable.createBck(background.getColor().getValue(), background.getRadius()),
+                        RoundedBckDrawable.createBck(background.getColor().getValue(), ConversionUtils.dp2Px(vg.getContext(), radius == null ? 0f : radius)),
                         new GradientDrawable(
                                 GradientDrawable.Orientation.TOP_BOTTOM, gradient.getColors())
                 });
@@ -1034,7 +1031,7 @@ public class ScreenUtils {
                 imageView.setVisibility(View.GONE);
             }
             if (screenActionExecutor != null)
-                imageView.setOnClickListener(view -> screenActionExecutor.onClick(button, (View) imageView));
+                imageView.setOnClickListener(view -> screenActionExecutor.onClick(button, imageView));
         }
     }
 
@@ -1228,7 +1225,8 @@ public class ScreenUtils {
         }
         GlideApp.with(JalvivioApplication.getContext())
                 .downloadOnly()
-                .load(image.getUrl());
+                .load(image.getUrl())
+                .submit();
     }
 
     public static int getWidgetTypeWithoutAppearanceSubtype(int widgetType) {
