@@ -182,8 +182,8 @@ public class BannerWidgetView extends WidgetView<BannerWidget> {
     }
 
     private int computeCorrectPosition(int position) {
-        int correctPosition = ((position - 1073741823) % widget.getBanners().size() + widget.getBanners().size()) % widget.getBanners().size();
-        return Math.abs(correctPosition);
+        int size = widget.getBanners().size();
+        return ((position - 1073741823) % size + size) % size;
     }
 
 }

@@ -52,7 +52,6 @@ public class ErrorDialog extends DialogFragment {
 			builder.setPositiveButton(R.string.gen_retry, (dialog, which) -> jalvivioBus.post(new OnScreenRepeatInitRequestEvent()));
 			break;
 			case SCREEN:
-				builder.setPositiveButton(R.string.gen_ok, null);
 			default:
 				builder.setPositiveButton(R.string.gen_ok, null);
 				break;

@@ -871,9 +871,8 @@ public class ScreenUtils {
         if (gradient != null) {
             if (background != null) {
                 // The rounded background color is drawn under the gradient.
-                Float radius = background.getRadius();
                 LayerDrawable ldd = new LayerDrawable(new Drawable[]{
-                        RoundedBckDrawable.createBck(background.getColor().getValue(), ConversionUtils.dp2Px(vg.getContext(), radius == null ? 0f : radius)),
+                        RoundedBckDrawable.createBck(background.getColor().getValue(), ConversionUtils.dp2Px(vg.getContext(), background.getRadius(), 0f)),
                         new GradientDrawable(
                                 GradientDrawable.Orientation.TOP_BOTTOM, gradient.getColors())
                 });
