@@ -99,8 +99,9 @@ public class DebugHTTPServer extends NanoHTTPD {
             "red","orange","green","blue","black","Crimson","BlueViolet","DarkGray","DarkGreen","Maroon","Sienna"
     };
 
+    // Only this device reaches the pages; a computer does through adb forward tcp:8888 tcp:8888.
     public DebugHTTPServer() {
-        super(8888);
+        super("127.0.0.1", 8888);
     }
     enum CMDS{
         remove_stored_shop_id, reload, clear_cache, toggle_debug_mode,
