@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class PaymentGateway implements Parcelable {
 
     // If the JSON leaves them out, quantity is 1 and attributes is an empty list.
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class ShopifyProduct {
+    public static class ShopifyProduct implements Serializable {
         @JsonProperty("variant_id")
         String variantId;
         @JsonProperty
@@ -99,7 +100,7 @@ public class PaymentGateway implements Parcelable {
     // The field names are also the JSON keys, so renaming addres1 or addres2 changes which keys
     // are read.
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class ShopifyShippingAddress {
+    public static class ShopifyShippingAddress implements Serializable {
         @JsonProperty
         String addres1;
         @JsonProperty
@@ -163,7 +164,7 @@ public class PaymentGateway implements Parcelable {
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class ShopifyAttribute {
+    public static class ShopifyAttribute implements Serializable {
 
         @JsonProperty
         String key;
@@ -201,6 +202,54 @@ public class PaymentGateway implements Parcelable {
         String shopDomain;
         @JsonProperty("api_key")
         String apiKey;
+
+        public ShopifyGateway() {
+        }
+
+        /**
+         * Writes the base type first and then the Shopify fields. The Parcel constructor reads
+         * them back in that order.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeStringList(this.discountCodes);
+            dest.writeString(this.email);
+            dest.writeString(this.note);
+            dest.writeString(this.paymentType);
+            dest.writeSerializable((Serializable) this.products);
+            dest.writeSerializable(this.shippingAddress);
+            dest.writeString(this.shopDomain);
+            dest.writeString(this.apiKey);
+        }
+
+        protected ShopifyGateway(Parcel in) {
+            super(in);
+            this.discountCodes = in.createStringArrayList();
+            this.email = in.readString();
+            this.note = in.readString();
+            this.paymentType = in.readString();
+            this.products = (List<ShopifyProduct>) in.readSerializable();
+            this.shippingAddress = (ShopifyShippingAddress) in.readSerializable();
+            this.shopDomain = in.readString();
+            this.apiKey = in.readString();
+        }
+
+        /**
+         * A separate CREATOR makes unparceling build a ShopifyGateway that keeps its fields,
+         * rather than a base PaymentGateway.
+         */
+        public static final Creator<ShopifyGateway> CREATOR = new Creator<ShopifyGateway>() {
+            @Override
+            public ShopifyGateway createFromParcel(Parcel source) {
+                return new ShopifyGateway(source);
+            }
+
+            @Override
+            public ShopifyGateway[] newArray(int size) {
+                return new ShopifyGateway[size];
+            }
+        };
 
         public String getApiKey() {
             return apiKey;

@@ -404,11 +404,14 @@ public class ScreenContext implements Parcelable {
 			data.set("data", item.getData());
 			data.put("item_id", item.getItemId());
 
-			// only select amount items are sent
+			// only select amount items that hold a select amount are sent
 			switch (item.getType()) {
 			case "select_amount":
-				data.put("value", ((ProductVariantWidget.SelectAmountItem) item).getSelectAmount().value.getLabel().value);
-				itemsData.add(data);
+				SelectAmount selectAmount = ((ProductVariantWidget.SelectAmountItem) item).getSelectAmount();
+				if (selectAmount != null) {
+					data.put("value", selectAmount.value.getLabel().value);
+					itemsData.add(data);
+				}
 			}
 		}
 		ud.setItemsData(itemsData);

@@ -413,11 +413,11 @@ public class ProductVariantWidgetView extends WidgetView<ProductVariantWidget> {
         ScreenUtils.initImageButton(executor, selectAmount.getDecrementButton(), decrementIconView);
         ScreenUtils.initButton(executor, selectAmount.getValue(), valueLabelView, 0);
         ScreenUtils.initImageButton(executor, selectAmount.getIncrementButton(), incrementIconView);
-      }
 
-      String value = valueLabelView.getText().toString();
-      SelectAmountUtils.checkButtons(value, incrementIconView, decrementIconView,
-          selectAmount.getMaxValue(), selectAmount.getMinValue());
+        String value = valueLabelView.getText().toString();
+        SelectAmountUtils.checkButtons(value, incrementIconView, decrementIconView,
+            selectAmount.getMaxValue(), selectAmount.getMinValue());
+      }
     }
 
     void onChangeValue() {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,6 +23,7 @@ import com.jalvivio.models.actions.CallAction;
 import com.jalvivio.models.actions.DismissSplashScreenAction;
 import com.jalvivio.models.actions.IndexAction;
 import com.jalvivio.models.actions.ModalCloseAction;
+import com.jalvivio.models.actions.OpenPaymentGatewayAction;
 import com.jalvivio.models.actions.PushAction;
 import com.jalvivio.models.actions.ReloadAction;
 import com.jalvivio.models.actions.ReturnToRootAction;
@@ -193,7 +196,7 @@ public class RepliesParseTest {
 
     /**
      * An icon before its button, an indexer of an unknown type, a carousel without sections, a labels policy without
-     * a type and an action without a type.
+     * a type, a select-amount item without its select amount and an action without a type.
      */
     @Test
     public void unusualScreenReplyLoadsShowsItsTextsAndRunsOnlyTypedActions() throws Exception {
@@ -201,7 +204,8 @@ public class RepliesParseTest {
                 + "\"status\":\"ok\",\"data\":{\"screen_id\":\"home\",\"collections\":[{\"sections\":[{\"widgets\":["
                 + "{\"type\":\"button_pair\",\"item_id\":\"pair\",\"icon_left\":{\"id\":\"minus\"},\"button_left\":{\"label\":{\"value\":\"Less\"}}},"
                 + "{\"type\":\"carousel\",\"item_id\":\"carousel\",\"collection\":{\"sections\":[]}},"
-                + "{\"type\":\"title_value_description\",\"item_id\":\"price\",\"title\":{\"value\":\"Price\"},\"value\":{\"value\":\"199 CZK\"},\"labels_policy\":{\"type\":null}}"
+                + "{\"type\":\"title_value_description\",\"item_id\":\"price\",\"title\":{\"value\":\"Price\"},\"value\":{\"value\":\"199 CZK\"},\"labels_policy\":{\"type\":null}},"
+                + "{\"type\":\"product_variant\",\"item_id\":\"variant\",\"items\":[{\"type\":\"select_amount\",\"item_id\":\"v_amount\"}]}"
                 + "]}]}],\"behavior\":{\"events\":[{\"type\":\"on_load\",\"actions\":["
                 + "  {\"screen_id\":\"home\"},"
                 + "  {\"type\":\"index\",\"screen_id\":\"home\",\"indexer\":{\"type\":\"other\"}}]}]}}}")).getData();
@@ -217,6 +221,10 @@ public class RepliesParseTest {
 
         WidgetView<ScreenWidget> view = ScreenWidgetAdapter2.createView(context, widgets.get(2));
         view.bind(screenContext, widgets.get(2), 320);
+        WidgetView<ScreenWidget> variant = ScreenWidgetAdapter2.createView(Robolectric.buildActivity(ScreenActivity_.class).get(), widgets.get(3));
+        variant.bind(screenContext, widgets.get(3), 320);
+        variant.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        variant.layout(0, 0, 320, variant.getMeasuredHeight());
         for (String text : List.of("Price", "199 CZK")) {
             assertNotNull(text, Device.first(view, shown -> shown instanceof TextView && text.equals(((TextView) shown).getText().toString())));
         }
@@ -234,6 +242,26 @@ public class RepliesParseTest {
         executor.onLoad(screen.getBehavior());
         JalvivioBus_.getInstance_(context).unregister(listener);
         assertEquals(List.of(index), run);
+    }
+
+    /** A screen keeps its open payment gateway action in its saved state, as a parcel. */
+    @Test
+    public void shopifyGatewayKeepsItsFieldsThroughAParcel() throws Exception {
+        OpenPaymentGatewayAction action = (OpenPaymentGatewayAction) ResponseLogConverter.getSharedMapper().readValue("{"
+                + "\"type\":\"open_payment_gateway\",\"screen_id\":\"@self\",\"payment_gateway\":{\"type\":\"shopify\","
+                + "\"shop_domain\":\"shop.example\",\"discount_codes\":[\"WINTER\"],\"products\":[{\"variant_id\":\"v1\",\"quantity\":2}],"
+                + "\"shipping_address\":{\"city\":\"Brno\"}}}", Action.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(action, 0);
+        parcel.setDataPosition(0);
+        PaymentGateway.ShopifyGateway gateway = (PaymentGateway.ShopifyGateway) parcel.<OpenPaymentGatewayAction>readParcelable(
+                getClass().getClassLoader()).getPaymentGateway();
+        parcel.recycle();
+        assertEquals("shop.example", gateway.getShopDomain());
+        assertEquals(List.of("WINTER"), gateway.getDiscountCodes());
+        assertEquals("v1", gateway.getProducts().get(0).getVariantId());
+        assertEquals(2, gateway.getProducts().get(0).getQuantity());
+        assertEquals("Brno", gateway.getShippingAddress().getCity());
     }
 
     /** A float goes out as its own shortest number. */
