@@ -279,6 +279,13 @@ public class ScreenFragment extends SimpleScreenFragment implements DrawerLayout
             if(update.getData() != null && originalObject instanceof FlashMessagesContainer){
                 FlashMessagesContainer msgContainer = (FlashMessagesContainer) originalObject;
                 flashMessagesContainerView.onHandleRemove(msgContainer);
+            } else if(update.getData() != null && originalObject instanceof FloatingContainer){
+                try {
+                    FloatingContainer floatingContainer = ResponseLogConverter.getSharedMapper().treeToValue(update.getData(), FloatingContainer.class);
+                    floatingContainerView.handleRemoveUpdate(floatingContainer);
+                } catch (JsonProcessingException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return true;

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvivio.JalvivioApplication;
+import com.jalvivio.event.JalvivioBus_;
+import com.jalvivio.event.OnServiceCallResponseEvent;
 import com.jalvivio.preferences.Configuration_;
 import com.jalvivio.preferences.MultiStoreUtil;
+import com.jalvivio.response.ScreenResponse;
+import com.jalvivio.rest.ResponseLogConverter;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
@@ -15,7 +19,7 @@ import org.junit.runner.RunWith;
 
 import java.io.File;
 
-/** Screens served afresh on reload and invalidation, and the switch to another shop. */
+/** Screens served afresh on reload and invalidation, a reply's updates, and the switch to another shop. */
 @RunWith(DeviceTestRunner.class)
 public class ScreenStateTest {
 
@@ -62,6 +66,18 @@ public class ScreenStateTest {
         device.tap("a_invalidate_w");
         backHomeLater();
         Device.waitFor("home served for its invalid title", () -> !shown("home_info").equals(again));
+    }
+
+    /** A reply handed to the screen, as the uploader hands on its call's, takes the floating button off with its update. */
+    @Test
+    public void removeUpdateTakesTheFloatingButtonOffTheScreen() throws Exception {
+        device.launch();
+        Device.waitFor("the floating button", () -> device.widget("home_fab") != null);
+        ScreenResponse reply = ResponseLogConverter.getSharedMapper().readValue("{\"screen_id\":\"home\",\"response_type\":\"simple\","
+                + "\"updates\":[{\"type\":\"remove\",\"item_id\":\"home_floating\","
+                + "\"data\":{\"item_id\":\"home_floating\",\"widgets\":[{\"type\":\"floating_button\",\"item_id\":\"home_fab\"}]}}]}", ScreenResponse.class);
+        JalvivioBus_.getInstance_(device.top()).post(new OnServiceCallResponseEvent("home", reply));
+        Device.waitFor("home without it", () -> device.widget("home_fab") == null);
     }
 
     @Test

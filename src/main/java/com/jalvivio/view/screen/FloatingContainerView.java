@@ -37,7 +37,7 @@ public class FloatingContainerView extends RelativeLayout implements
     }
 
     /**
-     * Rebuilds every child from the model. It runs after each bind and each append.
+     * Rebuilds every child from the model. It runs after each bind, append and remove.
      */
     private void inflateChild() {
         removeAllViews();
@@ -108,9 +108,8 @@ public class FloatingContainerView extends RelativeLayout implements
 
     @Override
     public void handleRemoveUpdate(FloatingContainer updatedContainer) {
-        // Only the model changes here. The child views follow on the next bind or append.
         model.getWidgets().removeAll(updatedContainer.getWidgets());
-
+        inflateChild();
     }
 
     @Override
