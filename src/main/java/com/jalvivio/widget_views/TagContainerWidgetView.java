@@ -120,6 +120,7 @@ public class TagContainerWidgetView extends WidgetView<TagContainerWidget> {
             spacingItemDecoration = new SpacingItemDecoration(horizontalSpacing, verticalSpacing);
             container.addItemDecoration(spacingItemDecoration);
             if (padding != null) {
+                padding = padding.copy();
                 padding.substract(tagContainerWidget.getSpacing());
             }
         }

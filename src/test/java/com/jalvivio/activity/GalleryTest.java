@@ -2,10 +2,14 @@ package com.jalvivio.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvivio.cz.kareshop.R;
+import com.jalvivio.event.JalvivioBus_;
+import com.jalvivio.event.OnRebindEvent;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 import com.jalvivio.view.HackyViewPager;
@@ -14,6 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Set;
 
 /** An image of a set opens the full-screen gallery; the page the user leaves it on is shown by the set. */
 @RunWith(DeviceTestRunner.class)
@@ -38,5 +44,16 @@ public class GalleryTest {
         RecyclerView set = Device.find(device.reveal("g_set"), RecyclerView.class);
         Device.waitFor("the set at the third image",
                 () -> ((LinearLayoutManager) set.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 2);
+    }
+
+    /** The spacing around the tags is taken off the container's padding once, however often it is bound. */
+    @Test
+    public void tagContainerBoundAgainKeepsItsPadding() {
+        device.launch();
+        device.tap("to_gallery");
+        View tags = device.reveal("g_tags");
+        int left = tags.getPaddingLeft();
+        JalvivioBus_.getInstance_(device.top()).post(new OnRebindEvent(Set.of("g_tags")));
+        assertEquals(left, tags.getPaddingLeft());
     }
 }
