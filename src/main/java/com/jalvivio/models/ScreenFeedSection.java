@@ -14,14 +14,13 @@ public class ScreenFeedSection extends ScreenSection {
 
     /**
      * Picks the column count from the first template widget's appearance for the given index, and
-     * falls back to 1 when that widget or appearance is null.
+     * falls back to 1 when there is no template widget or its appearance is null.
      */
     public int getColumnCount(int columnCount) {
         int cc = 1;
 
-        // Precondition: at least one template widget. next() throws on an empty map, and with
-        // several templates the first one in insertion order is used.
-        TemplateWidget templateWidget = templateWidgets.values().iterator().next();
+        // With several templates the first one in insertion order is used.
+        TemplateWidget templateWidget = templateWidgets.isEmpty() ? null : templateWidgets.values().iterator().next();
         if (templateWidget != null) {
             Appearance appearance = templateWidget.getAppearance(columnCount);
             if (appearance != null) {
@@ -35,7 +34,7 @@ public class ScreenFeedSection extends ScreenSection {
     public int getZoomsCount() {
         int zc = 1;
 
-        TemplateWidget templateWidget = templateWidgets.values().iterator().next();
+        TemplateWidget templateWidget = templateWidgets.isEmpty() ? null : templateWidgets.values().iterator().next();
         if (templateWidget != null) {
             zc = templateWidget.getAppearance().size();
         }

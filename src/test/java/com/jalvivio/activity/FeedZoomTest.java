@@ -20,7 +20,7 @@ public class FeedZoomTest {
     /**
      * A pinch out steps the zoom up. The stand-in's card has two appearances,
      * which the zoom cycles through, so a step down would show the same one column; the zoom that the app keeps
-     * for the feed's next showing tells them apart.
+     * for the feed's next showing tells them apart. The feed's last section has no template, so it keeps one column.
      */
     @Test
     public void pinchOutShowsTheCardsInOneColumnAndStepsTheZoomUp() {
