@@ -417,8 +417,8 @@ public class ProductWidgetView extends WidgetView<ProductWidget> {
 
     @Override
     public int getWidgetTypeId() {
-        // The subtype uses the zoom index modulo the number of appearances, so zoomIdx 5 with 2
-        // appearances gives 1. It needs at least one appearance from a full bindTemplate.
-        return ScreenUtils.makeWidgetTypeWithAppearanceSubtype(widget, templateWidget.getItemId(), zoomIdx % appearanceMap.size());
+        // The subtype uses the zoom index modulo the template's number of appearances, as the
+        // adapter does, so zoomIdx 5 with 2 appearances gives 1.
+        return ScreenUtils.makeWidgetTypeWithAppearanceSubtype(widget, templateWidget.getItemId(), zoomIdx % templateWidget.getAppearance().size());
     }
 }
