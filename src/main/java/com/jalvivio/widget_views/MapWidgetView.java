@@ -357,12 +357,13 @@ public class MapWidgetView extends WidgetView<MapWidget> implements OnMapReadyCa
     }
 
     /**
-     * Adds items to whatever the manager already holds. onDetachedFromWindow is where they are
-     * cleared.
+     * Replaces the items the manager holds, so a setup run again on a rebind adds no duplicates.
+     * onDetachedFromWindow clears them too.
      */
     private void createMarkers() {
 
         clearHeap();
+        clusterManager.clearItems();
 
         for (Marker marker : widget.getMarkers()) {
             clusterManager.addItem(new MarkerItem(marker));

@@ -1,5 +1,7 @@
 package com.jalvivio.activity;
 
+import com.jalvivio.event.JalvivioBus_;
+import com.jalvivio.event.OnRebindEvent;
 import com.jalvivio.testing.Device;
 import com.jalvivio.testing.DeviceTestRunner;
 
@@ -12,6 +14,7 @@ import playservices.MapCanvas;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** The device screen's map: the server's markers clustered as the widget clusters them, and their behaviours. */
 @RunWith(DeviceTestRunner.class)
@@ -23,12 +26,7 @@ public class MapTest {
 
     @Test
     public void aMarkersInfoWindowRunsItsBehaviourAndATouchedClusterZoomsInAndSplits() {
-        device.launch();
-        device.tap("to_device");
-        Device.waitFor("the camera request", () -> device.askedPermissions() != null);
-        device.answerPermissions(false);
-        MapCanvas map = Device.find(device.reveal("d_map"), MapCanvas.class);
-        shows(map, "cluster 50.0875,14.4213", "Store 50.0755,14.4378");
+        MapCanvas map = openMap();
 
         touch(map, "Store");
         Device.waitFor("Store's info window", () -> map.window() != null && "Store".equals(map.window().title()));
@@ -40,6 +38,28 @@ public class MapTest {
         shows(back, "cluster 50.0875,14.4213", "Store 50.0755,14.4378");
         touch(back, "cluster");
         shows(back, "Shop 50.0875,14.4213", "Kiosk 50.0875,14.4113", "Pickup point 50.0813,14.4150", "Outlet 50.0900,14.4310");
+    }
+
+    /** The map bound again where it shows keeps each marker once: the touched cluster splits into its four. */
+    @Test
+    public void theMapBoundAgainShowsEachMarkerOnce() {
+        MapCanvas map = openMap();
+
+        JalvivioBus_.getInstance_(device.top()).post(new OnRebindEvent(Set.of("d_map")));
+        Device.run(1000);
+        touch(map, "cluster");
+        shows(map, "Shop 50.0875,14.4213", "Kiosk 50.0875,14.4113", "Pickup point 50.0813,14.4150", "Outlet 50.0900,14.4310");
+    }
+
+    /** The device screen's map as it first shows, the camera refused. */
+    private MapCanvas openMap() {
+        device.launch();
+        device.tap("to_device");
+        Device.waitFor("the camera request", () -> device.askedPermissions() != null);
+        device.answerPermissions(false);
+        MapCanvas map = Device.find(device.reveal("d_map"), MapCanvas.class);
+        shows(map, "cluster 50.0875,14.4213", "Store 50.0755,14.4378");
+        return map;
     }
 
     /** Waits until the map shows just these markers (title or cluster, and place), in any order. */
