@@ -43,6 +43,13 @@ public class AdaptingTextView extends AppCompatTextView {
         }
     }
 
+    // a fixed-size TextView only redraws on new text, so the size would not be adapted to it
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float size = requestedTextSize;
