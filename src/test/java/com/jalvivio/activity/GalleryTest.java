@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Set;
 
-/** An image of a set opens the full-screen gallery; the page the user leaves it on is shown by the set. */
+/** The gallery screen: an image of a set opens the full-screen gallery, whose last page the set then shows; the tag container. */
 @RunWith(DeviceTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes its close icon from a file, as legacy graphics can't
 public class GalleryTest {
